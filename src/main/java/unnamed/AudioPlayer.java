@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
+public class AudioPlayer
+implements PlayerListener {
+    public static String[] midiPaths = new String[]{"/media/Midi/Bgm_Menu.mid", "/media/Midi/Bgm_Ingame.mid"};
+    public static String[] wavPaths = new String[]{"/media/Wav/Bgm_menu.wav", "/media/Wav/Bgm_Ingame.wav", "/media/Wav/Bgm_LevelClear.wav", "/media/Wav/Bgm_LevelLose.wav"};
+    public static String[] awbPaths = new String[]{"/media/Awb/Bgm_menu.awb", "/media/Awb/Bgm_Ingame.awb", "/media/Awb/Bgm_LevelClear.awb", "/media/Awb/Bgm_LevelLose.awb"};
+    private String midiMimeType = "audio/midi";
+    private String wavMimeType = "audio/x-wav";
+    private String amrMimeType = "audio/amr";
+    private String amrWbMimeType = "audio/amr-wb";
+    public static String[] mp3Paths = new String[]{"/media/Mp3/Bgm_menu.mp3", "/media/Mp3/Bgm_Ingame.mp3", "/media/Mp3/Bgm_LevelClear.mp3", "/media/Mp3/Bgm_LevelLose.mp3"};
+    private String mpegMimeType = "audio/mpeg";
+    public Player player = null;
+
+    static Class resourceClass;
+    
+    public AudioPlayer(String string) {
+        // Resources resolve through the class named "c", looked up once and cached; if it is
+        // absent, loadClass throws NoClassDefFoundError.
+        InputStream inputStream = (resourceClass == null ? (resourceClass = AudioPlayer.loadClass("c")) : resourceClass).getResourceAsStream(string);
+        try {
+            // Every stream is decoded as audio/mpeg, whatever file the path names.
+            this.player = Manager.createPlayer(inputStream, this.mpegMimeType);
+            this.player.realize();
+            this.player.prefetch();
+            this.player.addPlayerListener(this);
+        }
+        catch (Exception exception) {
+            // empty catch block
+        }
+    }
+
+    public final void play(int n) {
+        if (!GameCanvas.soundEnabled) {
+            return;
+        }
+        if (this.player == null) {
+            return;
+        }
+        try {
+            // Only -1 (loop forever) changes the loop count; other values keep the current count.
+            if (n == -1) {
+            	this.player.setLoopCount(n);
+            }
+            // After release() deallocates, these restore the prefetched state; on an already
+            // prefetched player they do nothing.
+            this.player.realize();
+            this.player.prefetch();
+            this.player.start();
+        }
+        catch (Exception exception) {
+            return;
+        }
+    }
+
+    public final void stop() {
+        if (!GameCanvas.soundEnabled) {
+            return;
+        }
+       try {
+       // A null player throws here and the catch swallows it.
+       this.player.stop();
+      } catch (Exception ex) {
+       }
+    }
+
+    public void release() {
+        this.player.deallocate();
+    }
+
+    public void playerUpdate(Player player, String string, Object object) {
+    }
+    
+    static Class loadClass(String string) {
+        try {
+            return Class.forName(string);
+        }
+        catch (ClassNotFoundException classNotFoundException) {
+            // Turns the checked exception into an Error, so callers need no handler.
+            throw new NoClassDefFoundError(classNotFoundException.getMessage());
+        }
+    }
+}
