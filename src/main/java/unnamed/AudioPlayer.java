@@ -22,9 +22,8 @@ implements PlayerListener {
     static Class resourceClass;
     
     public AudioPlayer(String string) {
-        // Resources resolve through the class named "c", looked up once and cached; if it is
-        // absent, loadClass throws NoClassDefFoundError.
-        InputStream inputStream = (resourceClass == null ? (resourceClass = AudioPlayer.loadClass("c")) : resourceClass).getResourceAsStream(string);
+        // Resources resolve through this class, looked up once by name and cached.
+        InputStream inputStream = (resourceClass == null ? (resourceClass = AudioPlayer.loadClass("unnamed.AudioPlayer")) : resourceClass).getResourceAsStream(string);
         try {
             // Every stream is decoded as audio/mpeg, whatever file the path names.
             this.player = Manager.createPlayer(inputStream, this.mpegMimeType);

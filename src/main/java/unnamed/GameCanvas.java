@@ -538,52 +538,52 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		case 10:
 			// In training, race taps are ignored here until the walkthrough in state 24 has
-			// advanced tapIndex to 3.
-			if (gameMode == 1 && raceScene.tapIndex < 3) {
+			// advanced checker to 3.
+			if (gameMode == 1 && raceScene.checker < 3) {
 			} else {
 				// Boost only counts after the start button has been tapped, because that tap sets
 				// buttonHeld. baseSpeed snapshots the speed at the moment of boosting.
-				if (buttonHeld && hitTest(x, y, raceScene.nosX, raceScene.nosY, raceScene.nosImage.getWidth(), raceScene.nosImage.getHeight())) {
+				if (buttonHeld && hitTest(x, y, raceScene.nos_x, raceScene.nos_y, raceScene.nosImage.getWidth(), raceScene.nosImage.getHeight())) {
 					boosted = true;
 					raceScene.baseSpeed = (int)raceScene.speed;
-					raceScene.nosTimestamp = System.currentTimeMillis();
-				} else if (hitTest(x, y, raceScene.gearX, raceScene.gearY, raceScene.gearShiftImage.getWidth(), raceScene.gearShiftImage.getHeight())) {
-					// One gear tap is allowed per light. lightState 0 adds 1, state 1 adds 2 and
+					raceScene.nostime = System.currentTimeMillis();
+				} else if (hitTest(x, y, raceScene.gear_x, raceScene.gear_y, raceScene.gearDialogBox.getWidth(), raceScene.gearDialogBox.getHeight())) {
+					// One gear tap is allowed per light. checkLights 0 adds 1, state 1 adds 2 and
 					// state 2 subtracts 1. While boosted with charges left, baseSpeed takes the
 					// same change.
-					if (raceScene.lightsActive) {
-						raceScene.nextBoostMillis = System.currentTimeMillis();
+					if (raceScene.drawLightsTickTime) {
+						raceScene.accelTime = System.currentTimeMillis();
 						touchActive = true;
-						switch (raceScene.lightState) {
+						switch (raceScene.checkLights) {
 						case 0:
 							raceScene.speed += 1f;
-							if (boosted && raceScene.nosCharges > 0) {
+							if (boosted && raceScene.nosr > 0) {
 								raceScene.baseSpeed++;
 							}
 							break;
 						case 1:
 							raceScene.speed += 2f;
-							if (boosted && raceScene.nosCharges > 0) {
+							if (boosted && raceScene.nosr > 0) {
 								raceScene.baseSpeed += 2;
 							}
 							break;
 						case 2:
 							raceScene.speed -= 1f;
-							if (boosted && raceScene.nosCharges > 0) {
+							if (boosted && raceScene.nosr > 0) {
 								raceScene.baseSpeed--;
 							}
 							break;
 						}
-						raceScene.lightsActive = false;
+						raceScene.drawLightsTickTime = false;
 					}
-				} else if (!raceScene.startHidden && hitTest(x, y, raceScene.startImgX, raceScene.startImgY, raceScene.startImage.getWidth(), raceScene.startImage.getHeight()) && !raceScene.lightsVisible) {
-					raceScene.playerRunning = System.currentTimeMillis();
+				} else if (!raceScene.startVisible && hitTest(x, y, raceScene.startX, raceScene.startY, raceScene.startImage.getWidth(), raceScene.startImage.getHeight()) && !raceScene.m_bShowCounter) {
+					raceScene.launchTime = System.currentTimeMillis();
 					pauseOffset = 0;
 					pressTime = 0;
 					raceStarting = true;
-					raceScene.startHidden = true;
+					raceScene.startVisible = true;
 					buttonHeld = true;
-					raceScene.nextBoostMillis = System.currentTimeMillis();
+					raceScene.accelTime = System.currentTimeMillis();
 				}
 			}
 			pauseButton.handlePointerPressed(x, y, 0);
@@ -657,33 +657,33 @@ public class GameCanvas extends Canvas implements Runnable {
 		case 24:
 			// Walkthrough steps advance in order: start (0 to 1), gear shift (1 to 2), boost (2 to
 			// 3). Each step returns to the live race state.
-			switch (raceScene.tapIndex) {
+			switch (raceScene.checker) {
 			case 0:
-				if (!raceScene.startHidden && hitTest(x, y, raceScene.startImgX, raceScene.startImgY, raceScene.startImage.getWidth(), raceScene.startImage.getHeight()) && !raceScene.lightsVisible) {
-					raceScene.playerRunning = System.currentTimeMillis();
+				if (!raceScene.startVisible && hitTest(x, y, raceScene.startX, raceScene.startY, raceScene.startImage.getWidth(), raceScene.startImage.getHeight()) && !raceScene.m_bShowCounter) {
+					raceScene.launchTime = System.currentTimeMillis();
 					pauseOffset = 0;
-					raceScene.tapIndex = 1;
+					raceScene.checker = 1;
 					raceStarting = true;
-					raceScene.startHidden = true;
+					raceScene.startVisible = true;
 					buttonHeld = true;
 					// finishTime held the moment the hint appeared. This converts it to the time
 					// spent on the hint, for example 4200 at appearance and 6700 at the tap gives
 					// 2500. Math.abs makes the result positive either way.
 					finishTime = Math.abs(System.currentTimeMillis() - finishTime);
-					raceScene.nextBoostMillis = System.currentTimeMillis();
+					raceScene.accelTime = System.currentTimeMillis();
 					setState((byte)10);
 				}
 				break;
 			case 1:
-				if (hitTest(x, y, raceScene.gearX, raceScene.gearY, raceScene.gearShiftImage.getWidth(), raceScene.gearShiftImage.getHeight())) {
-					raceScene.tapIndex = 2;
+				if (hitTest(x, y, raceScene.gear_x, raceScene.gear_y, raceScene.gearDialogBox.getWidth(), raceScene.gearDialogBox.getHeight())) {
+					raceScene.checker = 2;
 					pauseOffset = 0;
 					finishTime = Math.abs(System.currentTimeMillis() - finishTime);
 					raceStartTime = System.currentTimeMillis();
 					touchActive = true;
-					raceScene.nextBoostMillis = System.currentTimeMillis();
-					if (raceScene.lightsActive) {
-						switch (raceScene.lightState) {
+					raceScene.accelTime = System.currentTimeMillis();
+					if (raceScene.drawLightsTickTime) {
+						switch (raceScene.checkLights) {
 						case 0:
 							raceScene.speed += 1f;
 							break;
@@ -694,21 +694,21 @@ public class GameCanvas extends Canvas implements Runnable {
 							raceScene.speed -= 1f;
 							break;
 						}
-						raceScene.lightsActive = false;
+						raceScene.drawLightsTickTime = false;
 					}
 					setState((byte)10);
 				}
 				break;
 			case 2:
-				if (buttonHeld && hitTest(x, y, raceScene.nosX, raceScene.nosY, raceScene.nosImage.getWidth(), raceScene.nosImage.getHeight())) {
-					raceScene.tapIndex = 3;
+				if (buttonHeld && hitTest(x, y, raceScene.nos_x, raceScene.nos_y, raceScene.nosImage.getWidth(), raceScene.nosImage.getHeight())) {
+					raceScene.checker = 3;
 					finishTime = Math.abs(System.currentTimeMillis() - finishTime);
 					boosted = true;
-					raceScene.lightsActive = false;
+					raceScene.drawLightsTickTime = false;
 					pauseOffset = 0;
-					raceScene.lightState = -1;
+					raceScene.checkLights = -1;
 					raceScene.baseSpeed = (int)raceScene.speed;
-					raceScene.nosTimestamp = System.currentTimeMillis();
+					raceScene.nostime = System.currentTimeMillis();
 					setState((byte)10);
 				}
 				break;
@@ -1386,14 +1386,14 @@ public class GameCanvas extends Canvas implements Runnable {
 				default:
 					break;
 				case 10:
-					if (raceScene.lightsVisible) {
+					if (raceScene.m_bShowCounter) {
 						raceScene.updateLights();
 					} else {
-						raceScene.updateRace();
-						// In the training walkthrough, after the gear tap (tapIndex 2), if 5 s
+						raceScene.update();
+						// In the training walkthrough, after the gear tap (checker 2), if 5 s
 						// pass, plus any time spent hidden, without a boost, the race switches to
 						// the tap-hint state. finishTime then holds the moment the hint appeared.
-						if (raceStartTime + 5000 + pauseOffset < System.currentTimeMillis() && raceScene.tapIndex == 2 && !boosted) {
+						if (raceStartTime + 5000 + pauseOffset < System.currentTimeMillis() && raceScene.checker == 2 && !boosted) {
 							finishTime = 0;
 							finishTime = System.currentTimeMillis();
 							setState((byte)24);
@@ -1685,7 +1685,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			g.drawImage(completedImage, screenWidth / 2, topY + 2 * congratsImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
 		else
 			g.drawImage(wonImage, screenWidth / 2, topY + 2 * congratsImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
-		String userTime = "" + raceScene.playerTimeSnapshot, oppTime = "" + raceScene.oppTimeSnapshot;
+		String userTime = "" + raceScene.playerFinalTime, oppTime = "" + raceScene.oppFinalTime;
 		try {
 			// Keeps two decimals, so "12.3456" becomes "12.34". A value with fewer decimals
 			// throws, the exception is caught, and the full string is shown.
@@ -1709,7 +1709,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		g.drawImage(tabImage, screenWidth / 2, topY, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(oopsImage, screenWidth / 2, topY + 1 * oopsImage.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(loseImage, screenWidth / 2, topY + 2 * oopsImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
-		String userTime = "" + raceScene.playerTimeSnapshot, oppTime = "" + raceScene.oppTimeSnapshot;
+		String userTime = "" + raceScene.playerFinalTime, oppTime = "" + raceScene.oppFinalTime;
 		try {
 			userTime = userTime.substring(0, userTime.indexOf(".") + 3);
 			oppTime = oppTime.substring(0, oppTime.indexOf(".") + 3);

@@ -56,7 +56,7 @@ public class RaceScene {
    */
   private int[] mclsBg = new int[2];
 
-  private double launchTime = 0.0;
+  double launchTime = 0.0;
   public double nostime = 0.0;
   public float speed = 0.0F;
   private float accelSpeed = 3.0F;
@@ -123,7 +123,7 @@ public class RaceScene {
    * Milliseconds added to the opponent's speed-up interval in update; static, so one value is
    * shared by every RaceScene.
    */
-  public static double timeOffset = 0.0;
+  public static double boostInterval = 0.0;
   public int raceResult = -1;
   private double currentTime = 0.0;
 
@@ -584,9 +584,9 @@ public class RaceScene {
         }
       }
 
-      // Every interval (accelTime + timeOffset + pauseOffset) the opponent gains 1 speed and the
+      // Every interval (accelTime + boostInterval + pauseOffset) the opponent gains 1 speed and the
       // three-second gear indicator restarts.
-      if (accelTime + timeOffset
+      if (accelTime + boostInterval
           + GameCanvas.pauseOffset < System.currentTimeMillis()) {
         accelSpeed += 1.0F;
         accelTime = System.currentTimeMillis();
