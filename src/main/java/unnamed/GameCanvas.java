@@ -1698,8 +1698,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		int leftX = screenWidth / 2 + 4;
 		g.drawString("Your Time: ", leftX, topY + 2 * congratsImage.getHeight() + 2 * wonImage.getHeight(), Graphics.RIGHT | Graphics.TOP);
 		g.drawString("Opponent Time: ", leftX, topY + 2 * congratsImage.getHeight() + 3 * wonImage.getHeight(), Graphics.RIGHT | Graphics.TOP);
-		g.drawString(oppTime + " Seconds", leftX, topY + 2 * congratsImage.getHeight() + 2 * wonImage.getHeight(), Graphics.LEFT | Graphics.TOP);
-		g.drawString(userTime + " Seconds", leftX, topY + 2 * congratsImage.getHeight() + 3 * wonImage.getHeight(), Graphics.LEFT | Graphics.TOP);
+		g.drawString(userTime + " Seconds", leftX, topY + 2 * congratsImage.getHeight() + 2 * wonImage.getHeight(), Graphics.LEFT | Graphics.TOP);
+		g.drawString(oppTime + " Seconds", leftX, topY + 2 * congratsImage.getHeight() + 3 * wonImage.getHeight(), Graphics.LEFT | Graphics.TOP);
 		menuButton.paint(g);
 		continueButton.paint(g);
 	}
@@ -1720,8 +1720,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		int leftX = screenWidth / 2 + 4;
 		g.drawString("Your Time: ", leftX, topY + 2 * congratsImage.getHeight() + 2 * wonImage.getHeight(), Graphics.RIGHT | Graphics.TOP);
 		g.drawString("Opponent Time: ", leftX, topY + 2 * congratsImage.getHeight() + 3 * wonImage.getHeight(), Graphics.RIGHT | Graphics.TOP);
-		g.drawString(oppTime + " Seconds", leftX, topY + 2 * congratsImage.getHeight() + 2 * wonImage.getHeight(), Graphics.LEFT | Graphics.TOP);
-		g.drawString(userTime + " Seconds", leftX, topY + 2 * congratsImage.getHeight() + 3 * wonImage.getHeight(), Graphics.LEFT | Graphics.TOP);
+		g.drawString(userTime + " Seconds", leftX, topY + 2 * congratsImage.getHeight() + 2 * wonImage.getHeight(), Graphics.LEFT | Graphics.TOP);
+		g.drawString(oppTime + " Seconds", leftX, topY + 2 * congratsImage.getHeight() + 3 * wonImage.getHeight(), Graphics.LEFT | Graphics.TOP);
 		menuButton.paint(g);
 		retryButton.paint(g);
 	}

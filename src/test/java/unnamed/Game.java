@@ -4,7 +4,13 @@ import com.tt.j2me.game.TTMainMidlet;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import javax.microedition.media.Player;
 
@@ -54,6 +60,76 @@ final class Game {
             Class<?> type = method.getReturnType();
             return type == int.class ? (Object) 0 : type == long.class ? (Object) 0L : null;
           });
+    }
+  }
+
+  /** From the main menu: new game, the given mode (0 training, 1 quick race, 2 career) and next. */
+  static void chooseMode(int mode) {
+    tap("mainMenuButtons", 0);
+    tap("modeButtons", mode);
+    tap("nextButton");
+  }
+
+  /** From the main menu to a quick race on the first bike, colour and level. */
+  static RaceScene startQuickRace() {
+    chooseMode(1);
+    tap("nextButton");
+    tap("nextButton");
+    tap("nextButton");
+    assertState(10);
+    return race();
+  }
+
+  static RaceScene race() {
+    return (RaceScene) get(canvas, "raceScene");
+  }
+
+  /** Waits out the start lights and taps the start button. */
+  static void tapStart(RaceScene race) {
+    waitFor(() -> !race.m_bShowCounter, 5000);
+    tap(race.startX + race.startImage.getWidth() / 2, race.startY + race.startImage.getHeight() / 2);
+  }
+
+  static void tapGear(RaceScene race) {
+    tap(race.gear_x + race.gearDialogBox.getWidth() / 2, race.gear_y + race.gearDialogBox.getHeight() / 2);
+  }
+
+  static void tapNitro(RaceScene race) {
+    tap(race.nos_x + race.nosImage.getWidth() / 2, race.nos_y + race.nosImage.getHeight() / 2);
+  }
+
+  /** Paints the screen and returns the text drawn on it, the strings on one line joined, by y. */
+  static Map<Integer, String> text() {
+    final Map<Integer, String> rows = new TreeMap<>();
+    canvas.paint(new Graphics() {
+      @Override
+      public void drawString(String text, int x, int y, int anchor) {
+        rows.merge(y, text, String::concat);
+      }
+
+      @Override
+      public void drawImage(Image image, int x, int y, int anchor) {
+      }
+
+      @Override
+      public void drawRegion(Image image, int fromX, int fromY, int width, int height, int transform, int x, int y,
+          int anchor) {
+      }
+
+      @Override
+      public void setColor(int rgb) {
+      }
+
+      @Override
+      public void setFont(Font font) {
+      }
+    });
+    return rows;
+  }
+
+  static void assertState(int expected) {
+    if (state() != expected) {
+      throw new AssertionError("screen state " + state() + ", expected " + expected);
     }
   }
 
