@@ -41,7 +41,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public int screenWidth, screenHeight;
 	public static double startTime = 0, pauseOffset = 0, pressTime = 0;
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	static boolean raceStarting = false, buttonHeld = false, flagM = false, paused = false;
 
@@ -1433,6 +1433,12 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	protected void showNotify() {
+		// hideNotify stored the hide time in pauseOffset. This turns it into the hidden duration on
+		// every screen, so time-based checks in run, also of a race resumed from the pause screen,
+		// are pushed back by the time spent hidden. For example, hidden at 10000 and shown at 12500
+		// gives 2500.
+		if (!running)
+			pauseOffset = Math.abs(System.currentTimeMillis() - pauseOffset);
 		// Returning to view during a race always lands on the pause screen. previousState keeps 10
 		// or 24 so resume goes back to the right race view.
 		if (getState() == 24 || getState() == 10) {
@@ -1441,20 +1447,10 @@ public class GameCanvas extends Canvas implements Runnable {
 			pressTime = 0;
 			pressTime = System.currentTimeMillis();
 			setState((byte)16);
-			// hideNotify stored the hide time in pauseOffset. This turns it into the hidden
-			// duration, so time-based checks in run are pushed back by the time spent hidden. For
-			// example, hidden at 10000 and shown at 12500 gives 2500.
-			if (!running)
-				pauseOffset = Math.abs(System.currentTimeMillis() - pauseOffset);
 		}
 		// This runs after the race check above, so a race that was redirected to 16 restarts the
 		// menu track here, not the race track.
 		switch (getState()) {
-		case 0:
-		case 1:
-			if (!running)
-				pauseOffset = Math.abs(System.currentTimeMillis() - pauseOffset);
-			break;
 		case 2:
 		case 3:
 		case 6:
@@ -1467,6 +1463,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		case 20:
 		case 21:
 		case 22:
+		case 23:
 			sounds[0].release();
 			sounds[0].play(-1);
 			break;
@@ -1501,6 +1498,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		case 20:
 		case 21:
 		case 22:
+		case 23:
 			sounds[0].stop();
 			break;
 		case 10:

@@ -4,23 +4,29 @@ import com.tt.j2me.game.TTMainMidlet;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-
 import javax.microedition.media.Player;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /** Starts the MIDlet in MicroEmulator's headless host and plays it through the canvas, as a finger would. */
 final class Game {
   static GameCanvas canvas;
   static TTMainMidlet midlet;
-  /** Whether each of the game's four tracks is playing, once listenToMusic is in place. */
+  /** Whether each of the game's four tracks is playing: menu, race, won, lost. */
   static final boolean[] playing = new boolean[4];
 
   private Game() {
@@ -30,26 +36,73 @@ final class Game {
   static void start() {
     Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--resizableDevice", "320", "240",
         "com.tt.j2me.game.TTMainMidlet"});
-    waitFor(() -> TTMainMidlet.gameView != null && GameCanvas.getState() == 1, 5000);
+    waitFor(() -> TTMainMidlet.gameView != null && state() == 1, 5000);
     canvas = TTMainMidlet.gameView;
     midlet = (TTMainMidlet) get(canvas, "midlet");
+    listenToMusic();
   }
 
   /** Starts the game and skips the splash with a tap, landing on the main menu. */
   static void startToMenu() {
     start();
-    waitFor(() -> GameCanvas.getState() == 0, 5000);
+    skipSplash();
+  }
+
+  private static void skipSplash() {
+    waitFor(() -> state() == 0, 5000);
     tap(160, 120);
-    waitFor(() -> GameCanvas.getState() == 2, 1000);
+    assertState(2);
+  }
+
+  /** Starts the game the first time; later, goes back to the main menu the way a player would. */
+  static void toMenu() {
+    if (canvas == null) {
+      startToMenu();
+      return;
+    }
+    if (state() == 10) {
+      tap("pauseButton");
+    }
+    if (state() == 6 || state() == 7) {
+      tap("backButton");
+    }
+    if (state() == 16) {
+      tap("pauseButtons", 4);
+    }
+    if (state() == 4 || state() == 5) {
+      tap("menuButton");
+    }
+    if (state() == 17) {
+      tap("yesButton");
+    }
+    assertState(2);
+  }
+
+  /**
+   * Starts the game again as a new run on the phone would: the statics a new run starts from, the
+   * same record store, then the splash skipped.
+   */
+  static void restart() {
+    GameCanvas old = canvas;
+    TTMainMidlet.gameView = null;
+    GameCanvas.soundEnabled = true;
+    GameCanvas.unlockedLevel = 0;
+    midlet.startApp();
+    waitFor(() -> TTMainMidlet.gameView != null && !(Boolean) get(old, "running"), 5000);
+    GameCanvas.pauseOffset = 0;
+    canvas = TTMainMidlet.gameView;
+    listenToMusic();
+    skipSplash();
   }
 
   /**
    * The host's player decodes no MP3, so each track's player is swapped for one that only notes
    * whether the game has started or stopped it.
    */
-  static void listenToMusic() {
+  private static void listenToMusic() {
     for (int i = 0; i < GameCanvas.sounds.length; i++) {
       final int track = i;
+      playing[i] = false;
       GameCanvas.sounds[i].player = (Player) Proxy.newProxyInstance(Game.class.getClassLoader(),
           new Class<?>[] {Player.class}, (proxy, method, args) -> {
             if (method.getName().equals("start")) {
@@ -63,6 +116,11 @@ final class Game {
     }
   }
 
+  /** Whether the phone has closed the game. */
+  static boolean closed() {
+    return MIDletBridge.getMIDletContext(midlet) == null;
+  }
+
   /** From the main menu: new game, the given mode (0 training, 1 quick race, 2 career) and next. */
   static void chooseMode(int mode) {
     tap("mainMenuButtons", 0);
@@ -70,14 +128,19 @@ final class Game {
     tap("nextButton");
   }
 
-  /** From the main menu to a quick race on the first bike, colour and level. */
-  static RaceScene startQuickRace() {
-    chooseMode(1);
+  /** From bike choice: next on bike, colour and level, into the race. */
+  static RaceScene chooseAndRace() {
     tap("nextButton");
     tap("nextButton");
     tap("nextButton");
     assertState(10);
     return race();
+  }
+
+  /** From the main menu to a quick race on the first bike, colour and level. */
+  static RaceScene startQuickRace() {
+    chooseMode(1);
+    return chooseAndRace();
   }
 
   static RaceScene race() {
@@ -98,44 +161,33 @@ final class Game {
     tap(race.nos_x + race.nosImage.getWidth() / 2, race.nos_y + race.nosImage.getHeight() / 2);
   }
 
-  /** Paints the screen and returns the text drawn on it, the strings on one line joined, by y. */
-  static Map<Integer, String> text() {
-    final Map<Integer, String> rows = new TreeMap<>();
-    canvas.paint(new Graphics() {
-      @Override
-      public void drawString(String text, int x, int y, int anchor) {
-        rows.merge(y, text, String::concat);
-      }
-
-      @Override
-      public void drawImage(Image image, int x, int y, int anchor) {
-      }
-
-      @Override
-      public void drawRegion(Image image, int fromX, int fromY, int width, int height, int transform, int x, int y,
-          int anchor) {
-      }
-
-      @Override
-      public void setColor(int rgb) {
-      }
-
-      @Override
-      public void setFont(Font font) {
-      }
-    });
-    return rows;
+  /** Starts, outruns the opponent and puts the finish line just ahead, then waits for the win screen. */
+  static void win(RaceScene race) {
+    tapStart(race);
+    race.speed = 12;
+    waitFor(() -> race.playerX > race.oppX + 20, 3000);
+    race.finishX = race.playerX + 1;
+    waitFor(() -> state() == 4, 5000);
   }
 
-  static void assertState(int expected) {
-    if (state() != expected) {
-      throw new AssertionError("screen state " + state() + ", expected " + expected);
-    }
+  /** Starts behind the opponent with the finish line just ahead of it, then waits for the lose screen. */
+  static void lose(RaceScene race) {
+    tapStart(race);
+    race.finishX = race.oppX + 1;
+    waitFor(() -> state() == 5, 5000);
+  }
+
+  /** Taps a spot whose corner the canvas keeps in two int fields, such as a sound icon's. */
+  static void tapAt(String xField, String yField) {
+    tap((Integer) get(canvas, xField) + 5, (Integer) get(canvas, yField) + 5);
   }
 
   static void tap(int x, int y) {
-    canvas.pointerPressed(x, y);
-    canvas.pointerReleased(x, y);
+    onEventThread(() -> {
+      canvas.pointerPressed(x, y);
+      canvas.pointerReleased(x, y);
+      return null;
+    });
   }
 
   /** Taps the middle of a button where the canvas draws it. */
@@ -151,23 +203,143 @@ final class Game {
     tap(((TouchButton[]) get(canvas, buttonArrayField))[index]);
   }
 
-  static void swipe(int fromX, int toX, int y) {
-    canvas.pointerPressed(fromX, y);
-    canvas.pointerDragged(toX, y);
-    canvas.pointerReleased(toX, y);
+  static int frame(String buttonArrayField, int index) {
+    return ((TouchButton[]) get(canvas, buttonArrayField))[index].getFrame();
+  }
+
+  static void swipe(int fromX, int toX) {
+    onEventThread(() -> {
+      canvas.pointerPressed(fromX, 120);
+      canvas.pointerDragged(toX, 120);
+      canvas.pointerReleased(toX, 120);
+      return null;
+    });
+  }
+
+  /** The phone hides the game, as when a call comes in. */
+  static void hide() {
+    onEventThread(() -> {
+      canvas.hideNotify();
+      return null;
+    });
+  }
+
+  static void show() {
+    onEventThread(() -> {
+      canvas.showNotify();
+      return null;
+    });
+  }
+
+  /** Waits until a bike, colour or level carousel has stopped sliding. */
+  static void waitForCarousel() {
+    waitFor(() -> !(Boolean) get(canvas, "scrollingLeft") && !(Boolean) get(canvas, "scrollingRight"), 2000);
   }
 
   static byte state() {
     return GameCanvas.getState();
   }
 
-  static String record(int id) {
-    midlet.openStore("RMS_BikeLock");
-    try {
-      return midlet.readRecord(id);
-    } finally {
-      midlet.closeStore();
+  static void assertState(int expected) {
+    if (state() != expected) {
+      throw new AssertionError("screen state " + state() + ", expected " + expected);
     }
+  }
+
+  static String record(int id) {
+    return onEventThread(() -> {
+      midlet.openStore("RMS_BikeLock");
+      String value = midlet.readRecord(id);
+      midlet.closeStore();
+      return value;
+    });
+  }
+
+  static void setRecord(int id, String value) {
+    onEventThread(() -> {
+      midlet.openStore("RMS_BikeLock");
+      midlet.setRecord(id, value);
+      midlet.closeStore();
+      return null;
+    });
+  }
+
+  /** Whether the bike or colour choice shows the lock. */
+  static boolean lockShown() {
+    return paint().images.contains(get(canvas, "lockIcon"));
+  }
+
+  /** Paints the current screen onto a graphics that keeps what was drawn. */
+  static Drawn paint() {
+    return onEventThread(() -> {
+      Drawn drawn = new Drawn();
+      canvas.paint(drawn);
+      return drawn;
+    });
+  }
+
+  /** The images drawn, and the text drawn with the strings on one line joined, by y. */
+  static final class Drawn extends Graphics {
+    final Map<Integer, String> rows = new TreeMap<>();
+    final List<Image> images = new ArrayList<>();
+
+    @Override
+    public void drawString(String text, int x, int y, int anchor) {
+      rows.merge(y, text, String::concat);
+    }
+
+    @Override
+    public void drawImage(Image image, int x, int y, int anchor) {
+      images.add(image);
+    }
+
+    @Override
+    public void drawRegion(Image image, int fromX, int fromY, int width, int height, int transform, int x, int y,
+        int anchor) {
+      images.add(image);
+    }
+
+    @Override
+    public void setColor(int rgb) {
+    }
+
+    @Override
+    public void setFont(Font font) {
+    }
+
+    @Override
+    public void setClip(int x, int y, int width, int height) {
+    }
+  }
+
+  /**
+   * Runs on the host's event thread after what it has queued, as the phone delivers touches and
+   * paints, so that neither meets the other half done.
+   */
+  private static <T> T onEventThread(Callable<T> action) {
+    Object[] result = new Object[2];
+    CountDownLatch done = new CountDownLatch(1);
+    Display.getDisplay(midlet).callSerially(() -> {
+      try {
+        result[0] = action.call();
+      } catch (Throwable thrown) {
+        result[1] = thrown;
+      }
+      done.countDown();
+    });
+    try {
+      if (!done.await(5, TimeUnit.SECONDS)) {
+        throw new AssertionError("the host's event thread did not answer");
+      }
+    } catch (InterruptedException e) {
+      throw new IllegalStateException(e);
+    }
+    if (result[1] != null) {
+      throw new AssertionError(result[1]);
+    }
+    @SuppressWarnings("unchecked")
+    T value = (T) result[0];
+    return value;
   }
 
   /** Reads a field of an object, or a static one when the object is a Class. */

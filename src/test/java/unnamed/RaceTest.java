@@ -34,7 +34,7 @@ public class RaceTest {
     Game.waitFor(() -> Game.state() == 4, 15000);
 
     String yourTime = "", opponentTime = "";
-    for (String row : Game.text().values()) {
+    for (String row : Game.paint().rows.values()) {
       yourTime = row.startsWith("Your Time: ") ? row : yourTime;
       opponentTime = row.startsWith("Opponent Time: ") ? row : opponentTime;
     }

@@ -11,7 +11,6 @@ public class StartUpTest {
   @Test
   public void seedsTheStoreThenShowsLogoAndSplashForThreeSecondsEachThenTheMenuWithMusic() throws Exception {
     Game.start();
-    Game.listenToMusic();
     double logoShown = GameCanvas.startTime;
     Game.midlet.openStore("RMS_BikeLock");
     assertEquals(12, TTMainMidlet.recordStore.getNumRecords());
