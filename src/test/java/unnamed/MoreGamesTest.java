@@ -1,0 +1,26 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.microemu.app.ui.Message;
+
+public class MoreGamesTest {
+  @Test
+  public void noReturnsToTheMenuAndYesOpensTheStoreAndClosesTheGame() {
+    StringBuilder requests = new StringBuilder();
+    Message.addListener((level, title, text, thrown) -> requests.append(text));
+    Game.startToMenu();
+    Game.tap("mainMenuButtons", 4);
+    Game.assertState(12);
+    Game.tap("noButton");
+    Game.assertState(2);
+
+    Game.tap("mainMenuButtons", 4);
+    assertFalse(Game.closed());
+    Game.tap("yesButton");
+    assertTrue(Game.closed());
+    Game.waitFor(() -> requests.toString().contains("http://store.ovi.com/publisher/ExampleStudio/"), 1000);
+  }
+}
