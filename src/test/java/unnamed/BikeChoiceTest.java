@@ -12,35 +12,29 @@ public class BikeChoiceTest {
     Game.startToMenu();
     Game.chooseMode(1);
     Game.assertState(19);
-    Game.tapAt("rightArrowX", "rightArrowY");
-    Game.waitForCarousel();
+    Game.tapArrow("right");
     assertEquals(1, GameCanvas.bikeIndex);
     assertTrue(Game.lockShown());
     Game.tap("nextButton");
     Game.assertState(19);
     Game.swipe(100, 200);
-    Game.waitForCarousel();
     assertEquals(0, GameCanvas.bikeIndex);
     assertFalse(Game.lockShown());
     Game.tap("nextButton");
     Game.assertState(20);
 
     Game.swipe(200, 100);
-    Game.waitForCarousel();
     assertEquals(1, GameCanvas.colorIndex);
     assertTrue(Game.lockShown());
     Game.tap("nextButton");
     Game.assertState(20);
-    Game.tapAt("leftArrowX", "leftArrowY");
-    Game.waitForCarousel();
+    Game.tapArrow("left");
     assertEquals(0, GameCanvas.colorIndex);
     Game.tap("nextButton");
     Game.assertState(21);
 
-    Game.tapAt("rightArrowX", "rightArrowY");
-    Game.waitForCarousel();
+    Game.tapArrow("right");
     Game.swipe(200, 100);
-    Game.waitForCarousel();
     assertEquals(2, GameCanvas.levelIndex);
     Game.tap("backButton");
     Game.assertState(20);

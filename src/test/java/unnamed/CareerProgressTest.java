@@ -19,8 +19,7 @@ public class CareerProgressTest {
     Game.assertState(19);
 
     Game.tap("nextButton");
-    Game.tapAt("rightArrowX", "rightArrowY");
-    Game.waitForCarousel();
+    Game.tapArrow("right");
     assertFalse(Game.lockShown());
     Game.tap("nextButton");
     Game.tap("nextButton");
@@ -34,18 +33,14 @@ public class CareerProgressTest {
     Game.restart();
     assertEquals(2, GameCanvas.unlockedLevel);
     Game.chooseMode(2);
-    Game.tapAt("rightArrowX", "rightArrowY");
-    Game.waitForCarousel();
+    Game.tapArrow("right");
     assertTrue(Game.lockShown());
     Game.tap("nextButton");
     Game.assertState(19);
-    Game.tapAt("leftArrowX", "leftArrowY");
-    Game.waitForCarousel();
+    Game.tapArrow("left");
     Game.tap("nextButton");
     Game.swipe(200, 100);
-    Game.waitForCarousel();
     Game.swipe(200, 100);
-    Game.waitForCarousel();
     assertEquals(2, GameCanvas.colorIndex);
     assertFalse(Game.lockShown());
     Game.tap("nextButton");

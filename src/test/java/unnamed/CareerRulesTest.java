@@ -22,13 +22,11 @@ public class CareerRulesTest {
     }
     GameCanvas.unlockedLevel = 11;
     for (int step = 0; step < 3; step++) {
-      Game.tapAt("rightArrowX", "rightArrowY");
-      Game.waitForCarousel();
+      Game.tapArrow("right");
     }
     Game.tap("nextButton");
     for (int step = 0; step < 2; step++) {
-      Game.tapAt("rightArrowX", "rightArrowY");
-      Game.waitForCarousel();
+      Game.tapArrow("right");
     }
     Game.tap("nextButton");
     Game.tap("nextButton");

@@ -207,6 +207,7 @@ final class Game {
     return ((TouchButton[]) get(canvas, buttonArrayField))[index].getFrame();
   }
 
+  /** Swipes across the middle of the screen, then waits until a carousel it moved has stopped. */
   static void swipe(int fromX, int toX) {
     onEventThread(() -> {
       canvas.pointerPressed(fromX, 120);
@@ -214,6 +215,13 @@ final class Game {
       canvas.pointerReleased(toX, 120);
       return null;
     });
+    waitForCarousel();
+  }
+
+  /** Taps a carousel's "left" or "right" arrow, then waits until it has stopped sliding. */
+  static void tapArrow(String side) {
+    tapAt(side + "ArrowX", side + "ArrowY");
+    waitForCarousel();
   }
 
   /** The phone hides the game, as when a call comes in. */
@@ -231,8 +239,7 @@ final class Game {
     });
   }
 
-  /** Waits until a bike, colour or level carousel has stopped sliding. */
-  static void waitForCarousel() {
+  private static void waitForCarousel() {
     waitFor(() -> !(Boolean) get(canvas, "scrollingLeft") && !(Boolean) get(canvas, "scrollingRight"), 2000);
   }
 
