@@ -71,7 +71,9 @@ implements PlayerListener {
     }
 
     public void release() {
-        this.player.deallocate();
+        if (this.player != null) {
+            this.player.deallocate();
+        }
     }
 
     public void playerUpdate(Player player, String string, Object object) {

@@ -158,10 +158,10 @@ public class TouchButton {
    */
   private boolean contains(int positionX, int positionY) {
     boolean containsPosition = false;
-    // The x edges count as inside and the y edges do not: a touch at exactly locY or locY + height
-    // misses the button.
-    if (((positionX >= locX) && (positionX <= (locX + buttonWidth)))
-        && ((positionY > locY) && (positionY < (locY + buttonHeight)))) {
+    // The left and top edges count as inside; locX + width and locY + height lie just past the
+    // button.
+    if (((positionX >= locX) && (positionX < (locX + buttonWidth)))
+        && ((positionY >= locY) && (positionY < (locY + buttonHeight)))) {
       containsPosition = true;
     }
     return containsPosition;

@@ -19,6 +19,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
+import org.junit.Assert;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -175,6 +176,21 @@ final class Game {
     tapStart(race);
     race.finishX = race.oppX + 1;
     waitFor(() -> state() == 5, 5000);
+  }
+
+  /** Checks that the result screen shows each rider's final time beside that rider's label. */
+  static void assertTimesBesideLabels(RaceScene race) {
+    String yourTime = "", opponentTime = "";
+    for (String row : paint().rows.values()) {
+      yourTime = row.startsWith("Your Time: ") ? row : yourTime;
+      opponentTime = row.startsWith("Opponent Time: ") ? row : opponentTime;
+    }
+    Assert.assertEquals(race.playerFinalTime, seconds(yourTime), 0.01);
+    Assert.assertEquals(race.oppFinalTime, seconds(opponentTime), 0.01);
+  }
+
+  private static double seconds(String row) {
+    return Double.parseDouble(row.substring(row.indexOf(": ") + 2, row.indexOf(" Seconds")));
   }
 
   /** Taps a spot whose corner the canvas keeps in two int fields, such as a sound icon's. */

@@ -33,16 +33,6 @@ public class RaceTest {
     assertEquals("the player passed the finish first", 0, race.raceResult);
     Game.waitFor(() -> Game.state() == 4, 15000);
 
-    String yourTime = "", opponentTime = "";
-    for (String row : Game.paint().rows.values()) {
-      yourTime = row.startsWith("Your Time: ") ? row : yourTime;
-      opponentTime = row.startsWith("Opponent Time: ") ? row : opponentTime;
-    }
-    assertEquals(race.playerFinalTime, seconds(yourTime), 0.01);
-    assertEquals(race.oppFinalTime, seconds(opponentTime), 0.01);
-  }
-
-  private static double seconds(String row) {
-    return Double.parseDouble(row.substring(row.indexOf(": ") + 2, row.indexOf(" Seconds")));
+    Game.assertTimesBesideLabels(race);
   }
 }

@@ -20,6 +20,7 @@ public class ResultsTest {
     RaceScene race = Game.chooseAndRace();
     Game.lose(race);
     assertTrue(Game.playing[3]);
+    Game.assertTimesBesideLabels(race);
     Game.tap("retryButton");
     Game.assertState(10);
     assertTrue(race.m_bShowCounter && race.raceResult == -1);
