@@ -9,12 +9,7 @@ public class ExitTest {
   @Test
   public void noReturnsToTheMenuAndYesClosesTheGame() {
     Game.startToMenu();
-    Game.tap("mainMenuButtons", 5);
-    Game.assertState(8);
-    Game.tap("noButton");
-    Game.assertState(2);
-
-    Game.tap("mainMenuButtons", 5);
+    Game.declineAndAskAgain("mainMenuButtons", 5, 8);
     assertFalse(Game.closed());
     Game.tap("yesButton");
     assertTrue(Game.closed());

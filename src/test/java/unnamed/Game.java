@@ -259,6 +259,16 @@ final class Game {
     waitFor(() -> !(Boolean) get(canvas, "scrollingLeft") && !(Boolean) get(canvas, "scrollingRight"), 2000);
   }
 
+  /** Asks a yes/no question with a button, checks that no returns to the screen it was asked from, and asks again. */
+  static void declineAndAskAgain(String buttonArrayField, int index, int questionState) {
+    byte askedFrom = state();
+    tap(buttonArrayField, index);
+    assertState(questionState);
+    tap("noButton");
+    assertState(askedFrom);
+    tap(buttonArrayField, index);
+  }
+
   static byte state() {
     return GameCanvas.getState();
   }

@@ -12,12 +12,7 @@ public class MoreGamesTest {
     StringBuilder requests = new StringBuilder();
     Message.addListener((level, title, text, thrown) -> requests.append(text));
     Game.startToMenu();
-    Game.tap("mainMenuButtons", 4);
-    Game.assertState(12);
-    Game.tap("noButton");
-    Game.assertState(2);
-
-    Game.tap("mainMenuButtons", 4);
+    Game.declineAndAskAgain("mainMenuButtons", 4, 12);
     assertFalse(Game.closed());
     Game.tap("yesButton");
     assertTrue(Game.closed());

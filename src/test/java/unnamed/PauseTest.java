@@ -22,22 +22,14 @@ public class PauseTest {
     Game.waitFor(() -> race.oppX != opponentX, 1000);
 
     Game.tap("pauseButton");
-    Game.tap("pauseButtons", 2);
-    Game.assertState(22);
-    Game.tap("noButton");
-    Game.assertState(16);
-    Game.tap("pauseButtons", 2);
+    Game.declineAndAskAgain("pauseButtons", 2, 22);
     Game.tap("yesButton");
     Game.assertState(10);
     assertTrue(race.m_bShowCounter);
     assertFalse(race.startVisible);
 
     Game.tap("pauseButton");
-    Game.tap("pauseButtons", 4);
-    Game.assertState(17);
-    Game.tap("noButton");
-    Game.assertState(16);
-    Game.tap("pauseButtons", 4);
+    Game.declineAndAskAgain("pauseButtons", 4, 17);
     Game.tap("yesButton");
     Game.assertState(2);
   }
