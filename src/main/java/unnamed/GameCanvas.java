@@ -245,9 +245,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		nextY = screenHeight - nextButton.getHeight() - pad;
 		backY = screenHeight - nextButton.getHeight() - pad;
 
-		// This flag only chooses the nav layout here. true puts next on the right and back on the
-		// left, and false swaps them. Every caller sets it and then calls this method again.
-		if (SoundSettings.soundEnabled) {
+		// true puts next on the right and back on the left, and false swaps them. Every caller
+		// sets it and then calls this method again.
+		if (SoundSettings.nextOnRight) {
 			nextX = screenWidth - nextButton.getWidth() - pad;
 			backX = pad;
 		} else {
@@ -760,18 +760,18 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (mainMenuButtons[i].handlePointerReleased(x, y, i)) {
 						switch (i) {
 						case 0:
-							SoundSettings.soundEnabled = true;
+							SoundSettings.nextOnRight = true;
 							layoutNavButtons();
 							setState((byte)3);
 							break;
 						case 2:
-							SoundSettings.soundEnabled = false;
+							SoundSettings.nextOnRight = false;
 							layoutNavButtons();
 							previousState = getState();
 							setState((byte)6);
 							break;
 						case 3:
-							SoundSettings.soundEnabled = false;
+							SoundSettings.nextOnRight = false;
 							layoutNavButtons();
 							setState((byte)7);
 							break;
@@ -927,7 +927,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				helpPage++;
 			} else if (backButton.handlePointerReleased(x, y, 0)) {
 				helpPage = 0;
-				SoundSettings.soundEnabled = true;
+				SoundSettings.nextOnRight = true;
 				layoutNavButtons();
 				if (previousState == 2) {
 					setState((byte)2);
@@ -1025,7 +1025,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							break;
 						case 3:
 							previousState = getState();
-							SoundSettings.soundEnabled = false;
+							SoundSettings.nextOnRight = false;
 							layoutNavButtons();
 							setState((byte)6);
 							break;

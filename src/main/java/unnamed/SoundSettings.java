@@ -2,11 +2,11 @@ package unnamed;
 
 public class SoundSettings {
 
-	public static boolean soundEnabled;
+	public static boolean nextOnRight;
 	
 	static {
-		// Starts off; AudioPlayer reads GameCanvas.soundEnabled, not this flag.
-		soundEnabled = false;
+		// Starts off: next on the left, back on the right. The music reads GameCanvas.soundEnabled.
+		nextOnRight = false;
 	}
 	
 }
