@@ -55,23 +55,22 @@ public class TouchButton {
    * To check whether a point lies over button or not.
    * @param touchX position of pointer on X-axis.
    * @param touchY position of pointer on Y-axis.
-   * @param orientation orientation of screen.
+   * @param buttonType 1 for a toggle, any other value for a push button.
    * @return <b>true</b> if touch position is over button.
    * <b>false</b> if touch position is out side button.
    */
-  public boolean handlePointerPressed(int touchX, int touchY, int orientation) {
+  public boolean handlePointerPressed(int touchX, int touchY, int buttonType) {
     boolean touched = false;
     if ((currentSprite != null) && (contains(touchX, touchY))) {
-      // In orientation 1 a press leaves the frame as it is; in any other orientation it shows
-      // frame 1.
-      if ((orientation == 1)
-          || (orientation == 1)) {
+      // A toggle (type 1) keeps its frame on a press; any other button shows frame 1.
+      if ((buttonType == 1)
+          || (buttonType == 1)) {
       }
       else {
         currentSprite.setFrame(1);
       }
 
-      if (orientation != 1) {
+      if (buttonType != 1) {
         currentSprite.setFrame(1);
       }
       touched = true;
@@ -82,13 +81,13 @@ public class TouchButton {
   /**
    * @param touchX position of pointer on X-axis.
    * @param touchY position of pointer on Y-axis.
-   * @param orientation orientation of screen.
+   * @param buttonType 1 for a toggle, any other value for a push button.
    */
-  public void handlePointerDragged(int touchX, int touchY, int orientation) {
-    // Outside orientation 1, dragging off the button restores frame 0 and dragging back on shows
-    // frame 1 again.
-    if ((orientation == 1)
-        || (orientation == 1)) {
+  public void handlePointerDragged(int touchX, int touchY, int buttonType) {
+    // Except for a toggle (type 1), dragging off the button restores frame 0 and dragging back on
+    // shows frame 1 again.
+    if ((buttonType == 1)
+        || (buttonType == 1)) {
     }
     else {
       if  (contains(touchX, touchY)) {
@@ -108,17 +107,17 @@ public class TouchButton {
    * To set the images of button on released position of pointer.
    * @param touchX position of pointer on X-axis.
    * @param touchY position of pointer on Y-axis.
-   * @param orientation of screen.
+   * @param buttonType 1 for a toggle, any other value for a push button.
    * @return <b>true</b> to handle pointer released event from current button.
    * <b>false</b> to pass pointer released event to next buttons.
    */
-  public boolean handlePointerReleased(int touchX, int touchY, int orientation) {
+  public boolean handlePointerReleased(int touchX, int touchY, int buttonType) {
     boolean touched = false;
     if (contains(touchX, touchY)) {
-      // A release inside the button toggles the frame in every orientation. After a press-driven
-      // frame 1 this returns to 0; in orientation 1 each tap flips the state.
-      if ((orientation != 1)
-          && (orientation == 1)) {
+      // A release inside the button toggles the frame for every type. After a press-driven
+      // frame 1 this returns to 0; on a toggle (type 1) each tap flips the state.
+      if ((buttonType != 1)
+          && (buttonType == 1)) {
         currentSprite.setFrame(0);
       }
       else {
