@@ -538,8 +538,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		case 10:
 			// In training, race taps are ignored here until the walkthrough in state 24 has
-			// advanced checker to 3.
-			if (gameMode == 1 && raceScene.checker < 3) {
+			// advanced hintStep to 3.
+			if (gameMode == 1 && raceScene.hintStep < 3) {
 			} else {
 				// Boost only counts after the start button has been tapped, because that tap sets
 				// buttonHeld. baseSpeed snapshots the speed at the moment of boosting.
@@ -551,30 +551,30 @@ public class GameCanvas extends Canvas implements Runnable {
 					// One gear tap is allowed per light. checkLights 0 adds 1, state 1 adds 2 and
 					// state 2 subtracts 1. While boosted with charges left, baseSpeed takes the
 					// same change.
-					if (raceScene.drawLightsTickTime) {
+					if (raceScene.gearLightOn) {
 						raceScene.accelTime = System.currentTimeMillis();
 						touchActive = true;
 						switch (raceScene.checkLights) {
 						case 0:
 							raceScene.speed += 1f;
-							if (boosted && raceScene.nosr > 0) {
+							if (boosted && raceScene.nosLeft > 0) {
 								raceScene.baseSpeed++;
 							}
 							break;
 						case 1:
 							raceScene.speed += 2f;
-							if (boosted && raceScene.nosr > 0) {
+							if (boosted && raceScene.nosLeft > 0) {
 								raceScene.baseSpeed += 2;
 							}
 							break;
 						case 2:
 							raceScene.speed -= 1f;
-							if (boosted && raceScene.nosr > 0) {
+							if (boosted && raceScene.nosLeft > 0) {
 								raceScene.baseSpeed--;
 							}
 							break;
 						}
-						raceScene.drawLightsTickTime = false;
+						raceScene.gearLightOn = false;
 					}
 				} else if (!raceScene.startVisible && hitTest(x, y, raceScene.startX, raceScene.startY, raceScene.startImage.getWidth(), raceScene.startImage.getHeight()) && !raceScene.m_bShowCounter) {
 					raceScene.launchTime = System.currentTimeMillis();
@@ -657,12 +657,12 @@ public class GameCanvas extends Canvas implements Runnable {
 		case 24:
 			// Walkthrough steps advance in order: start (0 to 1), gear shift (1 to 2), boost (2 to
 			// 3). Each step returns to the live race state.
-			switch (raceScene.checker) {
+			switch (raceScene.hintStep) {
 			case 0:
 				if (!raceScene.startVisible && hitTest(x, y, raceScene.startX, raceScene.startY, raceScene.startImage.getWidth(), raceScene.startImage.getHeight()) && !raceScene.m_bShowCounter) {
 					raceScene.launchTime = System.currentTimeMillis();
 					pauseOffset = 0;
-					raceScene.checker = 1;
+					raceScene.hintStep = 1;
 					raceStarting = true;
 					raceScene.startVisible = true;
 					buttonHeld = true;
@@ -676,13 +676,13 @@ public class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 1:
 				if (hitTest(x, y, raceScene.gear_x, raceScene.gear_y, raceScene.gearDialogBox.getWidth(), raceScene.gearDialogBox.getHeight())) {
-					raceScene.checker = 2;
+					raceScene.hintStep = 2;
 					pauseOffset = 0;
 					finishTime = Math.abs(System.currentTimeMillis() - finishTime);
 					raceStartTime = System.currentTimeMillis();
 					touchActive = true;
 					raceScene.accelTime = System.currentTimeMillis();
-					if (raceScene.drawLightsTickTime) {
+					if (raceScene.gearLightOn) {
 						switch (raceScene.checkLights) {
 						case 0:
 							raceScene.speed += 1f;
@@ -694,17 +694,17 @@ public class GameCanvas extends Canvas implements Runnable {
 							raceScene.speed -= 1f;
 							break;
 						}
-						raceScene.drawLightsTickTime = false;
+						raceScene.gearLightOn = false;
 					}
 					setState((byte)10);
 				}
 				break;
 			case 2:
 				if (buttonHeld && hitTest(x, y, raceScene.nos_x, raceScene.nos_y, raceScene.nosImage.getWidth(), raceScene.nosImage.getHeight())) {
-					raceScene.checker = 3;
+					raceScene.hintStep = 3;
 					finishTime = Math.abs(System.currentTimeMillis() - finishTime);
 					boosted = true;
-					raceScene.drawLightsTickTime = false;
+					raceScene.gearLightOn = false;
 					pauseOffset = 0;
 					raceScene.checkLights = -1;
 					raceScene.baseSpeed = (int)raceScene.speed;
@@ -1390,10 +1390,10 @@ public class GameCanvas extends Canvas implements Runnable {
 						raceScene.updateLights();
 					} else {
 						raceScene.update();
-						// In the training walkthrough, after the gear tap (checker 2), if 5 s
+						// In the training walkthrough, after the gear tap (hintStep 2), if 5 s
 						// pass, plus any time spent hidden, without a boost, the race switches to
 						// the tap-hint state. finishTime then holds the moment the hint appeared.
-						if (raceStartTime + 5000 + pauseOffset < System.currentTimeMillis() && raceScene.checker == 2 && !boosted) {
+						if (raceStartTime + 5000 + pauseOffset < System.currentTimeMillis() && raceScene.hintStep == 2 && !boosted) {
 							finishTime = 0;
 							finishTime = System.currentTimeMillis();
 							setState((byte)24);

@@ -59,7 +59,7 @@ public class RaceScene {
   double launchTime = 0.0;
   public double nostime = 0.0;
   public float speed = 0.0F;
-  private float accelSpeed = 3.0F;
+  private float oppSpeed = 3.0F;
 
   private Image playerImg;
   private Image opponentImg;
@@ -67,8 +67,8 @@ public class RaceScene {
   private Image finishLine;
   private Image hud;
   private Image m_ShadowImg;
-  private Image m_x2_light;
-  private Image m_x1_light;
+  private Image playerMarker;
+  private Image oppMarker;
   private Image hudbar;
   private Image gear; // image for the gear
   private Image nosboostOn;
@@ -89,7 +89,7 @@ public class RaceScene {
   public Image nosImage;
   public Image startImage;
 
-  private Sprite indicatior;
+  private Sprite needle;
   private Sprite playerFrontWheel;
   private Sprite oppFrontWheel;
   private Sprite playerRearWheel;
@@ -100,11 +100,11 @@ public class RaceScene {
 
   public int tick = 0;
 
-  private double lStime = 0.0;
-  public double dl = 0.0;
+  private double lightTime = 0.0;
+  public double gearLightStart = 0.0;
 
   public boolean m_bShowCounter = true;
-  public boolean drawLightsTickTime = false;
+  public boolean gearLightOn = false;
 
   private int m_nStartLineX = 0;
   private int standX = 0;
@@ -132,42 +132,42 @@ public class RaceScene {
   double oppFinalTime = 0.0;
   double playerFinalTime = 0.0;
 
-  private int m_nH = 0;
+  private int barHeadStart = 0;
   private int gap = 0;
 
   double oppFinishTime = 0.0;
   public int baseSpeed = 0;
 
   /**
-   * One bar x per nitro charge; nosr counts the remaining charges (8 down to 0) and indexes this
+   * One bar x per nitro charge; nosLeft counts the remaining charges (8 down to 0) and indexes this
    * array, so it must stay at most 8.
    */
   private int m_anNOSBarX[] = new int[8];
-  public int nosr = 8;
+  public int nosLeft = 8;
 
   Random randomGenerator;
 
   private int tapHintX[] = new int[3];
   private int pointerArrowX[] = new int[3];
 
-  int checker = 0;
+  int hintStep = 0;
 
   private int pointerOffset = 0;
 
-  private boolean down1 = false;
+  private boolean pointerOffsetGrowing = false;
 
-  private boolean up1 = false;
+  private boolean pointerOffsetShrinking = false;
 
-  private int max1 = 50;
+  private int pointerArrowDrop = 50;
 
-  private int max2 = 20;
+  private int pointerArrowBob = 20;
 
   private int m_nOpponentSkinIdx[] = new int[3];
 
-  private int f_forNosBaridx = 212;
-  private int x_forNosBaridx = 210;
-  private int f_forNosBaridx1 = 182;
-  private int f_forStandidx = 10;
+  private int nosBarY = 212;
+  private int nosBarX = 210;
+  private int speedBarY = 182;
+  private int standLift = 10;
   private int nosBarGap = 0;
 
   /**
@@ -241,11 +241,11 @@ public class RaceScene {
 
       // The needle image is 9 frames wide, one per speed step from 0 to 8; update clamps the frame
       // to 8.
-      indicatior = new Sprite(imgSpeed, imgSpeed.getWidth() / 9,
+      needle = new Sprite(imgSpeed, imgSpeed.getWidth() / 9,
           imgSpeed.getHeight());
-      indicatior.setPosition(xImg - indicatior.getWidth() / 2, yImg - indicatior.getHeight()
+      needle.setPosition(xImg - needle.getWidth() / 2, yImg - needle.getHeight()
           / 2);
-      indicatior.setFrame(0);
+      needle.setFrame(0);
     } catch (Exception e) {
     }
 
@@ -274,8 +274,8 @@ public class RaceScene {
     try {
       finishLine = Image.createImage("/image/ingame_hud/endline.png");
       hud = Image.createImage("/image/ingame_hud/hudbar.png");
-      m_x1_light = Image.createImage("/image/ingame_hud/red.png");
-      m_x2_light = Image.createImage("/image/ingame_hud/green.png");
+      oppMarker = Image.createImage("/image/ingame_hud/red.png");
+      playerMarker = Image.createImage("/image/ingame_hud/green.png");
 
       hudbar = Image.createImage("/image/hud/hud-base.png");
 
@@ -371,9 +371,9 @@ public class RaceScene {
   public void updateLights() {
     // Shows one light per second: lightIndex goes from -1 (none) through 0, 1 and 2 to 3. At 3 the
     // counter is hidden and both race timers restart from now.
-    if ((lStime + 1000.0 < System.currentTimeMillis())
+    if ((lightTime + 1000.0 < System.currentTimeMillis())
         && (lightIndex < m_racinglightFrames.length)) {
-      lStime = System.currentTimeMillis();
+      lightTime = System.currentTimeMillis();
       lightIndex++;
     } else {
       if (lightIndex >= m_racinglightFrames.length) {
@@ -417,9 +417,9 @@ public class RaceScene {
   }
 
   public void update() {
-    // checker is the tap-hint step (0..2, indexing tapHintX). Step 0 hands over to state 24 at
+    // hintStep is the tap-hint step (0..2, indexing tapHintX). Step 0 hands over to state 24 at
     // once; step 1 does so when the second gear light shows.
-    if (GameCanvas.gameMode == 1 && checker == 0) {
+    if (GameCanvas.gameMode == 1 && hintStep == 0) {
       GameCanvas.finishTime = 0.0;
       GameCanvas.finishTime = System.currentTimeMillis();
       GameCanvas.setState((byte) 24);
@@ -435,28 +435,28 @@ public class RaceScene {
     // While boosting before the finish, one charge is spent per second, adding 3 to speed each
     // time. The update after the last charge drops speed back to baseSpeed.
     if (finishX > playerX && nostime + 1000.0 < System.currentTimeMillis()
-        && GameCanvas.boosted && nosr > 0) {
-      nosr--;
+        && GameCanvas.boosted && nosLeft > 0) {
+      nosLeft--;
       speed += 3.0F;
       nostime = System.currentTimeMillis();
-      if (nosr == 0) {
+      if (nosLeft == 0) {
         reachedZero = true;
       }
     } else {
       if (reachedZero) {
         reachedZero = false;
-        nosr = 0;
+        nosLeft = 0;
         restoreSpeed();
       }
     }
 
     // Calculating the X of the opponent
     {
-      // The opponent advances by accelSpeed. Once the player sits at screen centre and is holding,
+      // The opponent advances by oppSpeed. Once the player sits at screen centre and is holding,
       // the view follows the player, so the opponent is also shifted back by the player's speed.
-      oppX += (int) accelSpeed;
-      oppRearX += (int) accelSpeed;
-      oppFrontX += (int) accelSpeed;
+      oppX += (int) oppSpeed;
+      oppRearX += (int) oppSpeed;
+      oppFrontX += (int) oppSpeed;
 
       if ((playerX + playerImgWidth / 2) >= (TTMainMidlet.gameView.screenWidth / 2)
           && GameCanvas.buttonHeld) {
@@ -484,13 +484,13 @@ public class RaceScene {
           raceResult = 1;
         }
 
-        if ((int) accelSpeed > 0) {
-          accelSpeed -= 1.0F;
+        if ((int) oppSpeed > 0) {
+          oppSpeed -= 1.0F;
         }
 
-        if (m_bTurnOppWheels && (int) accelSpeed <= 0) {
+        if (m_bTurnOppWheels && (int) oppSpeed <= 0) {
           currentTime = System.currentTimeMillis();
-          accelSpeed = 0.0F;
+          oppSpeed = 0.0F;
           //opponent does not moves so no needs to rotate the wheels
           m_bTurnOppWheels = false;
         }
@@ -502,7 +502,7 @@ public class RaceScene {
       // Past the finish the player loses nitro and 1 unit of speed per update; speed is clamped to
       // the range 0..8.
       if (finishX < playerX) {
-        nosr = 0;
+        nosLeft = 0;
         speed = speed - 1.0F;
         if (((int) speed) <= 0) {
           speed = 0.0F;
@@ -531,7 +531,7 @@ public class RaceScene {
       }
       // The race ends one second after the last rider stops, with both past the finish and both
       // stopped.
-      if (((int) speed) == 0 && ((int) accelSpeed) == 0
+      if (((int) speed) == 0 && ((int) oppSpeed) == 0
           && currentTime + 1000.0 < System.currentTimeMillis()
           && finishX - oppX <= 0 && finishX - playerX <= 0) {
 
@@ -588,36 +588,36 @@ public class RaceScene {
       // three-second gear indicator restarts.
       if (accelTime + boostInterval
           + GameCanvas.pauseOffset < System.currentTimeMillis()) {
-        accelSpeed += 1.0F;
+        oppSpeed += 1.0F;
         accelTime = System.currentTimeMillis();
         checkLights = -1;
-        drawLightsTickTime = true;
-        dl = System.currentTimeMillis();
+        gearLightOn = true;
+        gearLightStart = System.currentTimeMillis();
       }
 
       if (finishX < playerX) {
-        drawLightsTickTime = false;
+        gearLightOn = false;
       }
 
-      if (drawLightsTickTime == true)// SHOW THE COUNTER
+      if (gearLightOn == true)// SHOW THE COUNTER
       {
-        // checkLights is 0, 1 or 2 for each second since dl and indexes gearBoxFrames. After three
-        // seconds the indicator turns off and the pause offset is cleared.
-        if (dl + 1000.0 > System.currentTimeMillis()) {
+        // checkLights is 0, 1 or 2 for each second since gearLightStart and indexes gearBoxFrames.
+        // After three seconds the indicator turns off and the pause offset is cleared.
+        if (gearLightStart + 1000.0 > System.currentTimeMillis()) {
           checkLights = 0;
         }
-        else if (dl + 2000.0 > System.currentTimeMillis()) {
+        else if (gearLightStart + 2000.0 > System.currentTimeMillis()) {
           checkLights = 1;
-          if (GameCanvas.gameMode == 1 && checker == 1) {
+          if (GameCanvas.gameMode == 1 && hintStep == 1) {
             GameCanvas.finishTime = 0.0;
             GameCanvas.finishTime = System.currentTimeMillis();
             GameCanvas.setState((byte) 24);
           }
-        } else if (dl + 3000.0 > System.currentTimeMillis()) {
+        } else if (gearLightStart + 3000.0 > System.currentTimeMillis()) {
           checkLights = 2;
 
         } else {
-          drawLightsTickTime = false;
+          gearLightOn = false;
           GameCanvas.pauseOffset = 0.0;
           checkLights = -1;
         }
@@ -644,9 +644,9 @@ public class RaceScene {
       }
 
       if (((int) speed) > 8) {
-        indicatior.setFrame(8);
+        needle.setFrame(8);
       } else {
-        indicatior.setFrame((int) speed);
+        needle.setFrame((int) speed);
       }
     }
 
@@ -672,12 +672,12 @@ public class RaceScene {
       // Scaling the remaining distances to the hud bar
 
       if (finishX >= oppX) {
-        oppHudOffset = (finishX - oppX) * (hud.getWidth() + m_nH - m_x1_light.getWidth()) / GameCanvas.distance
-            - (hud.getWidth() + m_nH);
+        oppHudOffset = (finishX - oppX) * (hud.getWidth() + barHeadStart - oppMarker.getWidth()) / GameCanvas.distance
+            - (hud.getWidth() + barHeadStart);
       }
 
       if (finishX >= playerX) {
-        playerHudOffset = (finishX - playerX) * (hud.getWidth() - m_x1_light.getWidth())
+        playerHudOffset = (finishX - playerX) * (hud.getWidth() - oppMarker.getWidth())
             / GameCanvas.distance - hud.getWidth();
       }
     }
@@ -737,31 +737,31 @@ public class RaceScene {
 
   private void drawHud(Graphics graphics) {
     graphics.drawImage(hud, hudx1, 0, 0);
-    graphics.drawImage(m_x1_light, hudx1 - m_x1_light.getWidth() - oppHudOffset - m_nH, height, 0);
-    graphics.drawImage(m_x2_light, hudx1 - m_x1_light.getWidth() - playerHudOffset, m_x1_light.getHeight() + 2 * height, 0);
+    graphics.drawImage(oppMarker, hudx1 - oppMarker.getWidth() - oppHudOffset - barHeadStart, height, 0);
+    graphics.drawImage(playerMarker, hudx1 - oppMarker.getWidth() - playerHudOffset, oppMarker.getHeight() + 2 * height, 0);
   }
 
   private void drawHudandControls(Graphics graphics) {
     graphics.drawImage(hudbar, (TTMainMidlet.gameView.screenWidth / 2), TTMainMidlet.gameView.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
-    indicatior.paint(graphics);
+    needle.paint(graphics);
     if (GameCanvas.touchActive) {
       graphics.drawImage(gear, gear_x, gear_y, 0);
     } else {
       graphics.drawImage(gearDialogBox, gear_x, gear_y, 0);
     }
 
-    if (GameCanvas.boosted && nosr > 0) {
+    if (GameCanvas.boosted && nosLeft > 0) {
       graphics.drawImage(nosboostOn, nos_x, nos_y, 0);
 
-    } else if (nosr > 0) {
+    } else if (nosLeft > 0) {
       graphics.drawImage(nosImage, nos_x, nos_y, 0);
     }
   }
 
   private void drawNitroBar(Graphics graphics) {
     // One bar segment per remaining charge.
-    for (int idx = 0; idx < nosr; idx++) {
-      graphics.drawImage(nos, m_anNOSBarX[idx], f_forNosBaridx, 0);
+    for (int idx = 0; idx < nosLeft; idx++) {
+      graphics.drawImage(nos, m_anNOSBarX[idx], nosBarY, 0);
     }
   }
 
@@ -772,13 +772,13 @@ public class RaceScene {
       n = 8;
     }
     for (int i = 0; i < n; i++) {
-      graphics.drawRegion(nos, 0, 0, nos.getWidth(), nos.getHeight(), Sprite.TRANS_MIRROR, m_anNOSBarX[i], f_forNosBaridx1, 0);
+      graphics.drawRegion(nos, 0, 0, nos.getWidth(), nos.getHeight(), Sprite.TRANS_MIRROR, m_anNOSBarX[i], speedBarY, 0);
     }
   }
 
   private void drawGearShift(Graphics graphics) {
-    if (drawLightsTickTime) {
-      // checkLights must be 0..2 while drawLightsTickTime is true; update assigns it in the same
+    if (gearLightOn) {
+      // checkLights must be 0..2 while gearLightOn is true; update assigns it in the same
       // pass that turns the flag on.
       graphics.drawImage(gearBoxFrames[checkLights], TTMainMidlet.gameView.screenWidth - 3 * gearBoxFrames[0].getWidth(), TTMainMidlet.gameView.screenHeight - gearDialogBox.getHeight() + 5, Graphics.BOTTOM | Graphics.HCENTER);
     }
@@ -794,7 +794,7 @@ public class RaceScene {
     for (int idx = 0; idx < mclsBg.length; idx++) {
       this.mclsBg[idx] = idx * screenWidth;
     }
-    accelSpeed = 5.0F;
+    oppSpeed = 5.0F;
 
     launch();
   }
@@ -874,12 +874,12 @@ public class RaceScene {
     // The opponent's head start scaled to the bar: gap 40, bar 100 and distance 1000 give 4.
     // GameCanvas.distance must be nonzero here.
     gap = oppX - playerX;
-    m_nH = (gap * (hud.getWidth()) / GameCanvas.distance);
+    barHeadStart = (gap * (hud.getWidth()) / GameCanvas.distance);
 
     m_nStartLineX = TTMainMidlet.gameView.screenWidth / 2;
 
     standX = m_nStartLineX + startLine.getWidth();
-    standY = TTMainMidlet.gameView.screenHeight / 2 - f_forStandidx;
+    standY = TTMainMidlet.gameView.screenHeight / 2 - standLift;
 
     for (int i = 0; i < m_nLightPos.length; i++) {
       // Light centres step down by half a light height from 10 px below the top of the stand.
@@ -896,29 +896,29 @@ public class RaceScene {
       speed = 4.0F;
     }
 
-    accelSpeed = 5.0F;
+    oppSpeed = 5.0F;
 
     finishX = GameCanvas.distance;
 
-    indicatior.setFrame(0);
+    needle.setFrame(0);
     checkLights = -1;
-    dl = 0.0;
+    gearLightStart = 0.0;
     tick = 0;
-    drawLightsTickTime = false;
-    nosr = 8;
+    gearLightOn = false;
+    nosLeft = 8;
     nostime = 0.0;
     GameCanvas.boosted = false;
     GameCanvas.touchActive = false;
 
     for (int i = 0; i < m_anNOSBarX.length; i++) {
       // Segments overlap by half a width: nos width 12 with nosBarGap 0 gives 210, 216, …, 252.
-      m_anNOSBarX[i] = x_forNosBaridx + (i * ((nos.getWidth() / 2) - nosBarGap));
+      m_anNOSBarX[i] = nosBarX + (i * ((nos.getWidth() / 2) - nosBarGap));
     }
     currentTime = 0.0;
     raceResult = -1;
     m_bMovePlayer = true;
     // The start-light clock runs from now; the first light shows after one second.
-    lStime = System.currentTimeMillis();
+    lightTime = System.currentTimeMillis();
     GameCanvas.sounds[0].stop();
     GameCanvas.sounds[1].release();
     GameCanvas.sounds[1].play(-1);
@@ -927,9 +927,9 @@ public class RaceScene {
     startX = 5;
     startY = TTMainMidlet.gameView.screenHeight - 5 - startImage.getHeight();
 
-    checker = 0;
+    hintStep = 0;
 
-    // Tap-hint positions for the three steps (start, gear, nitro), indexed by checker.
+    // Tap-hint positions for the three steps (start, gear, nitro), indexed by hintStep.
     if (GameCanvas.gameMode == 1) {
       tapHintX[0] = startX - 5;
       tapHintX[1] = gear_x;
@@ -1002,28 +1002,28 @@ public class RaceScene {
   }
 
   /**
-   * The arrow bobs one pixel per paint between offsets 0 and 21 (the first value above max2), then
-   * reverses.
+   * The arrow bobs one pixel per paint between offsets 0 and 21 (the first value above
+   * pointerArrowBob), then reverses.
    */
   public void drawTapHint(Graphics graphics) {
 
-    graphics.drawImage(imgPushMe, tapHintX[checker], TTMainMidlet.gameView.screenHeight / 2, 0);
+    graphics.drawImage(imgPushMe, tapHintX[hintStep], TTMainMidlet.gameView.screenHeight / 2, 0);
 
-    graphics.drawImage(imgPointDown, pointerArrowX[checker], TTMainMidlet.gameView.screenHeight / 2 + max1 - pointerOffset, 0);
-    if (down1) {
+    graphics.drawImage(imgPointDown, pointerArrowX[hintStep], TTMainMidlet.gameView.screenHeight / 2 + pointerArrowDrop - pointerOffset, 0);
+    if (pointerOffsetGrowing) {
       pointerOffset++;
     } else {
-      if (up1) {
+      if (pointerOffsetShrinking) {
         pointerOffset--;
       }
     }
-    if (pointerOffset > max2) {
-      up1 = true;
-      down1 = false;
+    if (pointerOffset > pointerArrowBob) {
+      pointerOffsetShrinking = true;
+      pointerOffsetGrowing = false;
     } else {
       if (pointerOffset <= 0) {
-        up1 = false;
-        down1 = true;
+        pointerOffsetShrinking = false;
+        pointerOffsetGrowing = true;
       }
     }
 

@@ -30,8 +30,8 @@ public class RaceRulesTest {
 
   private void showGearLight(int light) {
     race.accelTime = 0;
-    Game.waitFor(() -> race.drawLightsTickTime && race.checkLights == 0, 1000);
-    race.dl -= 1000 * light;
+    Game.waitFor(() -> race.gearLightOn && race.checkLights == 0, 1000);
+    race.gearLightStart -= 1000 * light;
     Game.waitFor(() -> race.checkLights == light, 1000);
   }
 
@@ -39,14 +39,14 @@ public class RaceRulesTest {
   public void nitroSpendsOneChargeASecondForThreeSpeedEachThenFallsBackToTheBaseSpeed() throws Exception {
     Game.tapStart(race);
     Game.tapNitro(race);
-    Game.waitFor(() -> race.nosr == 7, 1500);
+    Game.waitFor(() -> race.nosLeft == 7, 1500);
     assertEquals(7, race.speed, 0);
     Thread.sleep(500);
-    assertEquals("one charge a second", 7, race.nosr);
+    assertEquals("one charge a second", 7, race.nosLeft);
     for (int charges = 6; charges >= 0; charges--) {
       final int left = charges;
       race.nostime = 0;
-      Game.waitFor(() -> race.nosr == left, 1000);
+      Game.waitFor(() -> race.nosLeft == left, 1000);
     }
     Game.waitFor(() -> race.speed == 4, 1000);
   }

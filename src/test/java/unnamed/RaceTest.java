@@ -16,15 +16,15 @@ public class RaceTest {
     Game.tapStart(race);
     assertTrue(race.startVisible && GameCanvas.raceStarting);
 
-    float opponentSpeed = (Float) Game.get(race, "accelSpeed");
+    float opponentSpeed = (Float) Game.get(race, "oppSpeed");
     race.accelTime = 0;
-    Game.waitFor(() -> race.drawLightsTickTime && race.checkLights == 0, 1000);
-    assertEquals(opponentSpeed + 1, (Float) Game.get(race, "accelSpeed"), 0);
+    Game.waitFor(() -> race.gearLightOn && race.checkLights == 0, 1000);
+    assertEquals(opponentSpeed + 1, (Float) Game.get(race, "oppSpeed"), 0);
     Game.tapGear(race);
     assertEquals(5, race.speed, 0);
 
     Game.tapNitro(race);
-    Game.waitFor(() -> race.nosr == 7, 1500);
+    Game.waitFor(() -> race.nosLeft == 7, 1500);
     assertEquals(8, race.speed, 0);
 
     Game.waitFor(() -> race.playerX > race.oppX + 20, 3000);

@@ -14,11 +14,11 @@ public class TrainingRaceTest {
     Game.waitFor(() -> Game.state() == 24, 5000);
     Game.tapStart(race);
     Game.assertState(10);
-    assertEquals(1, race.checker);
+    assertEquals(1, race.hintStep);
 
     race.accelTime = 0;
-    Game.waitFor(() -> race.drawLightsTickTime, 1000);
-    race.dl -= 1000;
+    Game.waitFor(() -> race.gearLightOn, 1000);
+    race.gearLightStart -= 1000;
     Game.waitFor(() -> Game.state() == 24, 1000);
     Game.tapGear(race);
     Game.assertState(10);
@@ -29,7 +29,7 @@ public class TrainingRaceTest {
     Game.tapNitro(race);
     Game.assertState(10);
     assertTrue(GameCanvas.boosted);
-    assertEquals(3, race.checker);
+    assertEquals(3, race.hintStep);
 
     race.finishX = Math.max(race.playerX, race.oppX) + 1;
     Game.waitFor(() -> Game.state() == 4 || Game.state() == 5, 5000);
