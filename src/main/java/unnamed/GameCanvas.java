@@ -54,7 +54,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	private String imagePath = "/image/bikeselection/";
 	private String recordStoreName = "RMS_BikeLock";
-	private String[] settingKeys = { "false", "false", "false", "false", "false", "false", "false", "false", "false", "false", "false", "false", "true" };
+	private String[] initialRecords = { "false", "false", "false", "false", "false", "false", "false", "false", "false", "false", "false", "false", "true" };
 
 	public static int unlockedLevel = 0, completedRaces = 0;
 
@@ -70,9 +70,9 @@ public class GameCanvas extends Canvas implements Runnable {
 	private int titleY = 0;
 	private Image[] helpTexts = new Image[2];
 	private int topY = 15, unlockOffset = 20, unlockY = 0, overlayY = 0, slideSpeed = 21;
-	double raceStartTime = 0;
-	boolean finishRequested = false;
-	public static double finishTime = 0;
+	double gearTapTime = 0;
+	boolean pauseRequested = false;
+	public static double hintTime = 0;
 	int pressX = 0, pressY = 0;
 	boolean dragged = false;
 	static double lastTick = 0;
@@ -93,20 +93,20 @@ public class GameCanvas extends Canvas implements Runnable {
 			sounds[i] = new AudioPlayer(AudioPlayer.mp3Paths[i]);
 		}
 
-		// First run seeds the store. The loop adds settingKeys[0..11], so 12 "false" records are
+		// First run seeds the store. The loop adds initialRecords[0..11], so 12 "false" records are
 		// written and the final "true" entry is never stored. Records 1 to 11 are unlock flags and
 		// record 12 is the sound flag.
 		midlet.openStore(recordStoreName);
 		if (!midlet.hasRecords()) {
-			for (int i = 1; i < settingKeys.length; i++) {
-				midlet.addRecord(settingKeys[i - 1]);
+			for (int i = 1; i < initialRecords.length; i++) {
+				midlet.addRecord(initialRecords[i - 1]);
 			}
 		}
 		midlet.closeStore();
 
 		// Counts unlocked levels from records 1 to 11. Record 12 is skipped because it holds the
 		// sound flag, not an unlock.
-		for (int i = 1; i < settingKeys.length - 1; i++) {
+		for (int i = 1; i < initialRecords.length - 1; i++) {
 			midlet.openStore(recordStoreName);
 			if (midlet.readRecord(i).equals("true")) {
 				unlockedLevel++;
@@ -666,10 +666,10 @@ public class GameCanvas extends Canvas implements Runnable {
 					raceStarting = true;
 					raceScene.startVisible = true;
 					buttonHeld = true;
-					// finishTime held the moment the hint appeared. This converts it to the time
+					// hintTime held the moment the hint appeared. This converts it to the time
 					// spent on the hint, for example 4200 at appearance and 6700 at the tap gives
 					// 2500. Math.abs makes the result positive either way.
-					finishTime = Math.abs(System.currentTimeMillis() - finishTime);
+					hintTime = Math.abs(System.currentTimeMillis() - hintTime);
 					raceScene.accelTime = System.currentTimeMillis();
 					setState((byte)10);
 				}
@@ -678,8 +678,8 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (hitTest(x, y, raceScene.gear_x, raceScene.gear_y, raceScene.gearDialogBox.getWidth(), raceScene.gearDialogBox.getHeight())) {
 					raceScene.hintStep = 2;
 					pauseOffset = 0;
-					finishTime = Math.abs(System.currentTimeMillis() - finishTime);
-					raceStartTime = System.currentTimeMillis();
+					hintTime = Math.abs(System.currentTimeMillis() - hintTime);
+					gearTapTime = System.currentTimeMillis();
 					touchActive = true;
 					raceScene.accelTime = System.currentTimeMillis();
 					if (raceScene.gearLightOn) {
@@ -702,7 +702,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			case 2:
 				if (buttonHeld && hitTest(x, y, raceScene.nos_x, raceScene.nos_y, raceScene.nosImage.getWidth(), raceScene.nosImage.getHeight())) {
 					raceScene.hintStep = 3;
-					finishTime = Math.abs(System.currentTimeMillis() - finishTime);
+					hintTime = Math.abs(System.currentTimeMillis() - hintTime);
 					boosted = true;
 					raceScene.gearLightOn = false;
 					pauseOffset = 0;
@@ -959,7 +959,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				previousState = 10;
 				// pressTime holds the moment of pausing. Resuming turns it into the pause length,
 				// for example 8000 to 11000 becomes 3000.
-				finishRequested = true;
+				pauseRequested = true;
 				pressTime = 0;
 				pressTime = System.currentTimeMillis();
 				setState((byte)16);
@@ -1017,7 +1017,7 @@ public class GameCanvas extends Canvas implements Runnable {
 								setState((byte)10);
 							}
 							// Converts the pause start stamp into the elapsed pause duration, the
-							// same way as finishTime.
+							// same way as hintTime.
 							pressTime = Math.abs(System.currentTimeMillis() - pressTime);
 							break;
 						case 2:
@@ -1392,10 +1392,10 @@ public class GameCanvas extends Canvas implements Runnable {
 						raceScene.update();
 						// In the training walkthrough, after the gear tap (hintStep 2), if 5 s
 						// pass, plus any time spent hidden, without a boost, the race switches to
-						// the tap-hint state. finishTime then holds the moment the hint appeared.
-						if (raceStartTime + 5000 + pauseOffset < System.currentTimeMillis() && raceScene.hintStep == 2 && !boosted) {
-							finishTime = 0;
-							finishTime = System.currentTimeMillis();
+						// the tap-hint state. hintTime then holds the moment the hint appeared.
+						if (gearTapTime + 5000 + pauseOffset < System.currentTimeMillis() && raceScene.hintStep == 2 && !boosted) {
+							hintTime = 0;
+							hintTime = System.currentTimeMillis();
 							setState((byte)24);
 						}
 					}

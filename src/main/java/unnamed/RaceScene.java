@@ -420,8 +420,8 @@ public class RaceScene {
     // hintStep is the tap-hint step (0..2, indexing tapHintX). Step 0 hands over to state 24 at
     // once; step 1 does so when the second gear light shows.
     if (GameCanvas.gameMode == 1 && hintStep == 0) {
-      GameCanvas.finishTime = 0.0;
-      GameCanvas.finishTime = System.currentTimeMillis();
+      GameCanvas.hintTime = 0.0;
+      GameCanvas.hintTime = System.currentTimeMillis();
       GameCanvas.setState((byte) 24);
     }
 
@@ -609,8 +609,8 @@ public class RaceScene {
         else if (gearLightStart + 2000.0 > System.currentTimeMillis()) {
           checkLights = 1;
           if (GameCanvas.gameMode == 1 && hintStep == 1) {
-            GameCanvas.finishTime = 0.0;
-            GameCanvas.finishTime = System.currentTimeMillis();
+            GameCanvas.hintTime = 0.0;
+            GameCanvas.hintTime = System.currentTimeMillis();
             GameCanvas.setState((byte) 24);
           }
         } else if (gearLightStart + 3000.0 > System.currentTimeMillis()) {

@@ -24,7 +24,7 @@ public class TrainingRaceTest {
     Game.assertState(10);
     assertEquals(6, race.speed, 0);
 
-    Game.canvas.raceStartTime = 0;
+    Game.canvas.gearTapTime = 0;
     Game.waitFor(() -> Game.state() == 24, 1000);
     Game.tapNitro(race);
     Game.assertState(10);
