@@ -19,11 +19,8 @@ implements PlayerListener {
     private String mpegMimeType = "audio/mpeg";
     public Player player = null;
 
-    static Class resourceClass;
-    
-    public AudioPlayer(String string) {
-        // Resources resolve through this class, looked up once by name and cached.
-        InputStream inputStream = (resourceClass == null ? (resourceClass = AudioPlayer.loadClass("unnamed.AudioPlayer")) : resourceClass).getResourceAsStream(string);
+    public AudioPlayer(String path) {
+        InputStream inputStream = AudioPlayer.class.getResourceAsStream(path);
         try {
             // Every stream is decoded as audio/mpeg, whatever file the path names.
             this.player = Manager.createPlayer(inputStream, this.mpegMimeType);
@@ -36,7 +33,7 @@ implements PlayerListener {
         }
     }
 
-    public final void play(int n) {
+    public final void play(int loopCount) {
         if (!GameCanvas.soundEnabled) {
             return;
         }
@@ -45,8 +42,8 @@ implements PlayerListener {
         }
         try {
             // Only -1 (loop forever) changes the loop count; other values keep the current count.
-            if (n == -1) {
-            	this.player.setLoopCount(n);
+            if (loopCount == -1) {
+            	this.player.setLoopCount(loopCount);
             }
             // After release() deallocates, these restore the prefetched state; on an already
             // prefetched player they do nothing.
@@ -76,16 +73,6 @@ implements PlayerListener {
         }
     }
 
-    public void playerUpdate(Player player, String string, Object object) {
-    }
-    
-    static Class loadClass(String string) {
-        try {
-            return Class.forName(string);
-        }
-        catch (ClassNotFoundException classNotFoundException) {
-            // Turns the checked exception into an Error, so callers need no handler.
-            throw new NoClassDefFoundError(classNotFoundException.getMessage());
-        }
+    public void playerUpdate(Player player, String event, Object eventData) {
     }
 }

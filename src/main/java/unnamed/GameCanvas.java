@@ -403,14 +403,13 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void paint(Graphics g) {
 		switch (getState()) {
 		case 0:
-			// Anchor 3 is HCENTER | VCENTER, which centers the image on the given point.
-			g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, 3);
+			g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			break;
 
 		case 1:
 			g.setColor(0xffffff);
 			g.fillRect(0, 0, screenWidth, screenHeight);
-			g.drawImage(logoImage, screenWidth / 2, screenHeight / 2, 3);
+			g.drawImage(logoImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			break;
 
 		case 2:
@@ -895,7 +894,6 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (gameMode == 1) {
 					setState((byte)3);
 				} else if (gameMode == 3 && unlocked != 0 && unlockedLevel <= 11) {
-					int last = 0;
 					setState((byte)23);
 				} else if (completedRaces == 12 && gameMode == 3) {
 					setState((byte)3);
@@ -1120,10 +1118,9 @@ public class GameCanvas extends Canvas implements Runnable {
 				buttonHeld = false;
 				setState((byte)19);
 			} else if ((nextButton.handlePointerReleased(x, y, 0) || bikeSelector.handlePointerReleased(x, y, 0)) && buttonHeld && !scrollingRight && !scrollingLeft && !dragged) {
-				// This sums to 3 * bikeIndex + colorIndex, the same level number used elsewhere.
 				// Colors with level % 3 == 0 (the first color of each bike) are always selectable.
 				// Other colors need their record to be "true".
-				int currentLevel = bikeIndex + bikeIndex + (bikeIndex + colorIndex);
+				int currentLevel = bikeIndex * 3 + colorIndex;
 				midlet.openStore(recordStoreName);
 				if ((currentLevel % 3) != 0 && midlet.readRecord(currentLevel) != null && midlet.readRecord(currentLevel).equals("true")) {
 					buttonHeld = false;
@@ -1522,14 +1519,14 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawMainMenu(Graphics g) {
-		g.drawImage(background, screenWidth / 2, screenHeight / 2, 3);
+		g.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(soundIcon, soundIconX, soundIconY, 0);
 		for (int i = 0; i < mainMenuButtons.length; i++)
 			mainMenuButtons[i].paint(g);
 	}
 
 	private void drawAboutUs(Graphics g) {
-		g.drawImage(background, screenWidth / 2, screenHeight / 2, 3);
+		g.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(pauseTab, screenWidth / 2, titleY - 5, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(aboutUsTitle, screenWidth / 2, titleY, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(aboutUsText, screenWidth / 2, titleY + aboutUsTitle.getHeight(), Graphics.TOP | Graphics.HCENTER);
@@ -1537,7 +1534,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawHelp(Graphics g) {
-		g.drawImage(background, screenWidth / 2, screenHeight / 2, 3);
+		g.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(pauseTab, screenWidth / 2, titleY - 5, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(helpTitle, screenWidth / 2, titleY, Graphics.TOP | Graphics.HCENTER);
 
@@ -1552,16 +1549,16 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawMoreGames(Graphics g) {
-		g.drawImage(background, screenWidth / 2, screenHeight / 2, 3);
-		g.drawImage(tabImage, screenWidth / 2, screenHeight / 2, 3);
-		g.drawImage(moreGamesInfo, screenWidth / 2, (screenHeight - moreGamesInfo.getHeight()) / 2, 3);
+		g.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(tabImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(moreGamesInfo, screenWidth / 2, (screenHeight - moreGamesInfo.getHeight()) / 2, Graphics.HCENTER | Graphics.VCENTER);
 		yesButton.paint(g);
 		noButton.paint(g);
 	}
 
 	private void drawExitConfirm(Graphics g) {
-		g.drawImage(background, screenWidth / 2, screenHeight / 2, 3);
-		g.drawImage(tabImage, screenWidth / 2, screenHeight / 2, 3);
+		g.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(tabImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(exitTitle, screenWidth / 2, (screenHeight - tabImage.getHeight()) / 2 + overlayY, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(quitInfo, screenWidth / 2, (screenHeight - quitInfo.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 		yesButton.paint(g);
@@ -1569,7 +1566,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawModeSelect(Graphics g) {
-		g.drawImage(background, screenWidth / 2, screenHeight / 2, 3);
+		g.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(tabImage, screenWidth / 2, topY, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(gameModeTitle, screenWidth / 2, topY + 5, Graphics.TOP | Graphics.HCENTER);
 		for (int i = 0; i < modeButtons.length; i++)
@@ -1582,7 +1579,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawBikeSelect(Graphics g) {
-		g.drawImage(background, screenWidth / 2, screenHeight / 2, 3);
+		g.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(tabImage, screenWidth / 2, topY, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(selectCategoryTitle, screenWidth / 2, topY + 5, Graphics.TOP | Graphics.HCENTER);
 		bikeSelector.paint(g);
@@ -1590,7 +1587,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		// screen before drawing arrows and buttons.
 		g.setClip(bikeSelector.getX(), bikeSelector.getY(), bikeSelector.getWidth(), bikeSelector.getHeight());
 		for (int b = 0; b < bikeImages.length; b++)
-			g.drawImage(bikeImages[b][0][ 0], bikeSelector.getX() + bikeSelector.getWidth() / 2 + b * bikeSelector.getWidth() + bikeScroll, bikeSelector.getY() + bikeSelector.getHeight() / 2, 3);
+			g.drawImage(bikeImages[b][0][ 0], bikeSelector.getX() + bikeSelector.getWidth() / 2 + b * bikeSelector.getWidth() + bikeScroll, bikeSelector.getY() + bikeSelector.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		if (scrollingRight)
 			bikeScroll -= slideSpeed;
 		if (scrollingLeft)
@@ -1619,13 +1616,13 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawColorSelect(Graphics g) {
-		g.drawImage(background, screenWidth / 2, screenHeight / 2, 3);
+		g.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(tabImage, screenWidth / 2, topY, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(selectBikeOn, screenWidth / 2, topY + 5, Graphics.TOP | Graphics.HCENTER);
 		bikeSelector.paint(g);
 		g.setClip(bikeSelector.getX(), bikeSelector.getY(), bikeSelector.getWidth(), bikeSelector.getHeight());
 		for (int c = 0; c < bikeImages[0].length; c++)
-			g.drawImage(bikeImages[bikeIndex][c][ 0], bikeSelector.getX() + bikeSelector.getWidth() / 2 + c * bikeSelector.getWidth() + colorScroll, bikeSelector.getY() + bikeSelector.getHeight() / 2, 3);
+			g.drawImage(bikeImages[bikeIndex][c][ 0], bikeSelector.getX() + bikeSelector.getWidth() / 2 + c * bikeSelector.getWidth() + colorScroll, bikeSelector.getY() + bikeSelector.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		if (scrollingRight)
 			colorScroll -= slideSpeed;
 		if (scrollingLeft)
@@ -1639,7 +1636,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			g.drawImage(leftArrow, leftArrowX, leftArrowY, 0);
 		if (colorIndex != bikeImages[bikeIndex].length - 1)
 			g.drawImage(rightArrow, rightArrowX, rightArrowY, 0);
-		int currentLevel = bikeIndex + bikeIndex + (bikeIndex + colorIndex);
+		int currentLevel = bikeIndex * 3 + colorIndex;
 		midlet.openStore(recordStoreName);
 		// First colors (level % 3 == 0) never show a lock, matching the selection rule in
 		// pointerReleased.
@@ -1651,13 +1648,13 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawLevelSelect(Graphics g) {
-		g.drawImage(background, screenWidth / 2, screenHeight / 2, 3);
+		g.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(tabImage, screenWidth / 2, topY, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(selectColorTitle, screenWidth / 2, topY + 5, Graphics.TOP | Graphics.HCENTER);
 		bikeSelector.paint(g);
 		g.setClip(bikeSelector.getX(), bikeSelector.getY(), bikeSelector.getWidth(), bikeSelector.getHeight());
 		for (int l = 0; l < bikeImages[0][0].length; l++)
-			g.drawImage(bikeImages[bikeIndex][colorIndex][l], bikeSelector.getX() + bikeSelector.getWidth() / 2 + l * bikeSelector.getWidth() + levelScroll, bikeSelector.getY() + bikeSelector.getHeight() / 2, 3);
+			g.drawImage(bikeImages[bikeIndex][colorIndex][l], bikeSelector.getX() + bikeSelector.getWidth() / 2 + l * bikeSelector.getWidth() + levelScroll, bikeSelector.getY() + bikeSelector.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		if (scrollingRight)
 			levelScroll -= slideSpeed;
 		if (scrollingLeft)
@@ -1676,7 +1673,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawRaceResult(Graphics g) {
-		g.drawImage(background, screenWidth / 2, screenHeight / 2, 3);
+		g.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(tabImage, screenWidth / 2, topY, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(congratsImage, screenWidth / 2, topY + 1 * congratsImage.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
 		if (completedRaces == 12 && gameMode == 3)
@@ -1703,7 +1700,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawLoseResult(Graphics g) {
-		g.drawImage(background, screenWidth / 2, screenHeight / 2, 3);
+		g.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(tabImage, screenWidth / 2, topY, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(oopsImage, screenWidth / 2, topY + 1 * oopsImage.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(loseImage, screenWidth / 2, topY + 2 * oopsImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
@@ -1725,16 +1722,16 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawPause(Graphics g) {
-		g.drawImage(background, screenWidth / 2, screenHeight / 2, 3);
-		g.drawImage(pauseTab, screenWidth / 2, screenHeight / 2, 3);
+		g.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(pauseTab, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(soundIcon, pauseSoundX, pauseSoundY, 0);
 		for (int i = 0; i < pauseButtons.length; i++)
 			pauseButtons[i].paint(g);
 	}
 
 	private void drawRestartConfirm(Graphics g) {
-		g.drawImage(background, screenWidth / 2, screenHeight / 2, 3);
-		g.drawImage(tabImage, screenWidth / 2, screenHeight / 2, 3);
+		g.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(tabImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(restartTitle, screenWidth / 2, (screenHeight - tabImage.getHeight()) / 2 + overlayY, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(restartInfo, screenWidth / 2, (screenHeight - quitInfo.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 		yesButton.paint(g);
@@ -1742,8 +1739,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawLeaveConfirm(Graphics g) {
-		g.drawImage(background, screenWidth / 2, screenHeight / 2, 3);
-		g.drawImage(tabImage, screenWidth / 2, screenHeight / 2, 3);
+		g.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(tabImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		g.drawImage(leaveGameTitle, screenWidth / 2, (screenHeight - tabImage.getHeight()) / 2 + overlayY, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(leaveGameInfo, screenWidth / 2, (screenHeight - quitInfo.getHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
 		yesButton.paint(g);
@@ -1751,11 +1748,11 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawUnlock(Graphics g) {
-		g.drawImage(background, screenWidth / 2, screenHeight / 2, 3);
-		g.drawImage(tabImage, screenWidth / 2, screenHeight / 2 - unlockOffset, 3);
+		g.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(tabImage, screenWidth / 2, screenHeight / 2 - unlockOffset, Graphics.HCENTER | Graphics.VCENTER);
 		// unlockedLevel / 3 picks the bike and % 3 picks the color. For example, 5 shows bike 1,
 		// color 2. Levels above 11 would index past the array.
-		g.drawImage(bikeImages[unlockedLevel / 3][unlockedLevel % 3][0], screenWidth / 2, screenHeight / 2 - unlockOffset + unlockY, 3);
+		g.drawImage(bikeImages[unlockedLevel / 3][unlockedLevel % 3][0], screenWidth / 2, screenHeight / 2 - unlockOffset + unlockY, Graphics.HCENTER | Graphics.VCENTER);
 		g.setColor(0xffffff);
 		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE));
 		// Levels 1..10 announce a single new bike. Level 11, the last one, announces that

@@ -234,8 +234,6 @@ public class RaceScene {
 
     int xImg = 175;
     int yImg = 204;
-    int xNosOffset = 0;
-    int yNosOffset = 0;
 
     try {
 
@@ -252,8 +250,8 @@ public class RaceScene {
     gear_x = wd - gearDialogBox.getWidth();
     gear_y = ht - gearDialogBox.getHeight();
     // Centred as if five images wide: screen width 320 and image width 20 give 160 - 50 = 110.
-    nos_x = (wd / 2) - ((5 * nosImage.getWidth()) / 2) + xNosOffset;
-    nos_y = ht - 5 - nosImage.getHeight() + yNosOffset;
+    nos_x = (wd / 2) - ((5 * nosImage.getWidth()) / 2);
+    nos_y = ht - 5 - nosImage.getHeight();
 
     screenWidth = wd;
 
