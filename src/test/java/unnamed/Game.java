@@ -162,6 +162,14 @@ final class Game {
     tap(race.nos_x + race.nosImage.getWidth() / 2, race.nos_y + race.nosImage.getHeight() / 2);
   }
 
+  /** Brings the opponent's next speed-up forward, then winds the gear light on to the given light (0, 1 or 2). */
+  static void showGearLight(RaceScene race, int light) {
+    race.accelTime = 0;
+    waitFor(() -> race.gearLightOn && race.checkLights == 0, 1000);
+    race.gearLightStart -= 1000 * light;
+    waitFor(() -> race.checkLights == light, 1000);
+  }
+
   /** Starts, outruns the opponent and puts the finish line just ahead, then waits for the win screen. */
   static void win(RaceScene race) {
     tapStart(race);

@@ -20,19 +20,12 @@ public class RaceRulesTest {
     float speed = race.speed;
     int[] change = {1, 2, -1};
     for (int light = 0; light < 3; light++) {
-      showGearLight(light);
+      Game.showGearLight(race, light);
       Game.tapGear(race);
       Game.tapGear(race);
       speed += change[light];
       assertEquals(speed, race.speed, 0);
     }
-  }
-
-  private void showGearLight(int light) {
-    race.accelTime = 0;
-    Game.waitFor(() -> race.gearLightOn && race.checkLights == 0, 1000);
-    race.gearLightStart -= 1000 * light;
-    Game.waitFor(() -> race.checkLights == light, 1000);
   }
 
   @Test

@@ -17,8 +17,7 @@ public class RaceTest {
     assertTrue(race.startVisible && GameCanvas.raceStarting);
 
     float opponentSpeed = (Float) Game.get(race, "oppSpeed");
-    race.accelTime = 0;
-    Game.waitFor(() -> race.gearLightOn && race.checkLights == 0, 1000);
+    Game.showGearLight(race, 0);
     assertEquals(opponentSpeed + 1, (Float) Game.get(race, "oppSpeed"), 0);
     Game.tapGear(race);
     assertEquals(5, race.speed, 0);

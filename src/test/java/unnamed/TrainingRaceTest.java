@@ -16,9 +16,7 @@ public class TrainingRaceTest {
     Game.assertState(10);
     assertEquals(1, race.hintStep);
 
-    race.accelTime = 0;
-    Game.waitFor(() -> race.gearLightOn, 1000);
-    race.gearLightStart -= 1000;
+    Game.showGearLight(race, 1);
     Game.waitFor(() -> Game.state() == 24, 1000);
     Game.tapGear(race);
     Game.assertState(10);
